@@ -120,8 +120,8 @@ public final class ModBlocks {
                     refinery().lightLevel(s -> s.getValue(RefineryBlock.ACTIVE) ? 9 : 0)));
 
     /**
-     * The controller is not a RefineryBlock but still reads RefineryBlock.ACTIVE, so its state
-     * definition must declare that exact property.
+     * The controller is the RefineryBlock of kind TANK_HOUSE, so its state definition holds
+     * RefineryBlock.ACTIVE, which the light reads.
      */
     public static final DeferredBlock<TankHouseControllerBlock> TANK_HOUSE_CONTROLLER =
             BLOCKS.register("tank_house_controller", () ->
