@@ -1,0 +1,14 @@
+// Stand-in for Mojang authlib's GameProfile (written from the mod's calls; not the real source).
+package com.mojang.authlib;
+
+import java.util.UUID;
+
+public record GameProfile(UUID id, String name) {
+    public UUID getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

@@ -1,0 +1,78 @@
+// Stand-in for Minecraft's NbtOps (written from the mod's calls; not the real source).
+package net.minecraft.nbt;
+
+import com.mojang.serialization.DataResult;
+import com.mojang.serialization.DynamicOps;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/** Codecs to and from tags. Booleans are byte tags; an empty value is an empty compound. */
+public class NbtOps implements DynamicOps<Tag> {
+    public static final NbtOps INSTANCE = new NbtOps();
+
+    protected NbtOps() {}
+
+    @Override
+    public Tag empty() {
+        return new CompoundTag();
+    }
+
+    @Override
+    public Tag createNumeric(Number value) {
+        return new NumericTag(value);
+    }
+
+    @Override
+    public Tag createBoolean(boolean value) {
+        return new NumericTag((byte) (value ? 1 : 0));
+    }
+
+    @Override
+    public Tag createString(String value) {
+        return StringTag.valueOf(value);
+    }
+
+    @Override
+    public Tag createList(List<Tag> values) {
+        ListTag list = new ListTag();
+        list.addAll(values);
+        return list;
+    }
+
+    @Override
+    public Tag createMap(Map<String, Tag> values) {
+        CompoundTag tag = new CompoundTag();
+        values.forEach(tag::put);
+        return tag;
+    }
+
+    @Override
+    public DataResult<Number> getNumberValue(Tag input) {
+        return input instanceof NumericTag n ? DataResult.success(n.value()) : DataResult.error(() -> "Not a number: " + input);
+    }
+
+    @Override
+    public DataResult<Boolean> getBooleanValue(Tag input) {
+        return getNumberValue(input).map(n -> n.intValue() != 0);
+    }
+
+    @Override
+    public DataResult<String> getStringValue(Tag input) {
+        return input instanceof StringTag s ? DataResult.success(s.value()) : DataResult.error(() -> "Not a string: " + input);
+    }
+
+    @Override
+    public DataResult<List<Tag>> getList(Tag input) {
+        return input instanceof ListTag l ? DataResult.success(List.copyOf(l)) : DataResult.error(() -> "Not a list: " + input);
+    }
+
+    @Override
+    public DataResult<Map<String, Tag>> getMap(Tag input) {
+        if (!(input instanceof CompoundTag c)) return DataResult.error(() -> "Not a compound: " + input);
+        Map<String, Tag> map = new LinkedHashMap<>();
+        for (String k : c.getAllKeys()) map.put(k, c.get(k));
+        return DataResult.success(map);
+    }
+}

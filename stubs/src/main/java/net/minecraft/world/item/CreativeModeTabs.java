@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's CreativeModeTabs (written from the mod's calls; not the real source).
+package net.minecraft.world.item;
+
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+
+public final class CreativeModeTabs {
+    private CreativeModeTabs() {}
+
+    public static final ResourceKey<CreativeModeTab> COMBAT =
+            ResourceKey.create(Registries.CREATIVE_MODE_TAB, ResourceLocation.withDefaultNamespace("combat"));
+}

@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's HorizontalDirectionalBlock (written from the mod's calls; not the real source).
+package net.minecraft.world.level.block;
+
+import net.minecraft.core.Direction;
+import net.minecraft.world.level.block.state.properties.DirectionProperty;
+
+public abstract class HorizontalDirectionalBlock extends Block {
+    public static final DirectionProperty FACING =
+            DirectionProperty.create("facing", Direction.NORTH, Direction.SOUTH, Direction.WEST, Direction.EAST);
+
+    protected HorizontalDirectionalBlock(Properties properties) {
+        super(properties);
+    }
+}
