@@ -15,9 +15,11 @@ import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.ModList;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.common.Mod;
+import net.neoforged.fml.config.ModConfig;
 import net.neoforged.fml.event.IModBusEvent;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
+import net.neoforged.neoforge.common.ModConfigSpec;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.registries.RegisterEvent;
@@ -45,9 +47,9 @@ import java.util.stream.Stream;
 /**
  * Loads the mods on the class path, as FML does, in this order: read every META-INF/neoforge.mods.toml
  * (ModList), make a bus and container per mod, construct the @Mod classes for this side, register the
- * @EventBusSubscriber classes, fire RegisterEvent per registry (blocks, items, then the rest), then
- * FMLCommonSetupEvent (enqueued work runs after it), RegisterCapabilitiesEvent and
- * RegisterPayloadHandlersEvent; last, the creative tabs list their items.
+ * @EventBusSubscriber classes, load their configs (config/<file> in the run folder), fire RegisterEvent per
+ * registry (blocks, items, then the rest), then FMLCommonSetupEvent (enqueued work runs after it),
+ * RegisterCapabilitiesEvent and RegisterPayloadHandlersEvent; last, the creative tabs list their items.
  */
 public final class Loader {
     private static final Logger LOGGER = LoggerFactory.getLogger("standin.Loader");
@@ -83,6 +85,11 @@ public final class Loader {
         for (Path root : roots) scan(root, entries, subscribers);
         for (Class<?> c : entries) construct(c);
         for (Class<?> c : subscribers) subscribe(c);
+        for (ModContainer mod : MODS.values()) {
+            for (ModConfig c : mod.getConfigs()) {
+                if (c.spec() instanceof ModConfigSpec spec) spec.load(run().resolve("config").resolve(c.fileName()));
+            }
+        }
 
         List<Registry<?>> order = new ArrayList<>(List.of(BuiltInRegistries.BLOCK, BuiltInRegistries.ITEM));
         for (Registry<?> r : BuiltInRegistries.REGISTRY) if (!order.contains(r)) order.add(r);
@@ -99,6 +106,11 @@ public final class Loader {
             tab.buildContents(new CreativeModeTab.ItemDisplayParameters(false));
         }
         LOGGER.info("Loaded {} mods for {}: {}", ids.size(), side, ids);
+    }
+
+    /** The run folder (config files live in its config/): the system property standin.run, else the working directory. */
+    public static Path run() {
+        return Path.of(System.getProperty("standin.run", "."));
     }
 
     public static Dist dist() {

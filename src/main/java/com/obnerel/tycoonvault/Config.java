@@ -141,7 +141,7 @@ public final class Config {
 
         BUILDER.comment("Auction house of TCG Packs (only when it is installed).").push("auction");
         AUCTION_WEIGHT = BUILDER
-                .comment("Weight of each of the three lot sources (watches, wine, whisky); TCG Packs' own cards have 1. 0 = none.")
+                .comment("Weight of each of the four lot sources (watches, wine, whisky, coins); TCG Packs' own cards have 1. 0 = none.")
                 .defineInRange("weight", 1, 0, 100);
         BUILDER.pop();
 

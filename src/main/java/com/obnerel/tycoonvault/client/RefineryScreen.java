@@ -102,7 +102,7 @@ public class RefineryScreen extends AbstractContainerScreen<RefineryMenu> {
             case FURNACE -> {
                 g.drawString(font, Component.translatable("tycoonvault.refinery.buffer",
                         menu.data(2)), 8, 72, DIM, false);
-                g.drawString(font, status, 8, 84, statusColor(), false);
+                g.drawString(font, status, imageWidth - 8 - font.width(status), inventoryLabelY, statusColor(), false);
             }
             case CELL -> {
                 if (menu.flag(32)) g.drawString(font,
@@ -154,7 +154,7 @@ public class RefineryScreen extends AbstractContainerScreen<RefineryMenu> {
                         menu.data(silver ? 5 : 0)), 8, 82, GOLD, false);
                 g.drawString(font, Component.translatable("tycoonvault.refinery.cost",
                         menu.data(3)), 92, 82, DIM, false);
-                g.drawString(font, status, 8, 94, statusColor(), false);
+                g.drawString(font, status, imageWidth - 8 - font.width(status), inventoryLabelY, statusColor(), false);
             }
             default -> {}
         }

@@ -6,7 +6,7 @@ import mezz.jei.api.registration.IRecipeCategoryRegistration;
 import mezz.jei.api.registration.IRecipeRegistration;
 import net.minecraft.resources.ResourceLocation;
 
-/** A mod's JEI plugin; JEI calls categories, then catalysts, then recipes. */
+/** A mod's JEI plugin; JEI calls categories, then recipes, then catalysts. */
 public interface IModPlugin {
     ResourceLocation getPluginUid();
 

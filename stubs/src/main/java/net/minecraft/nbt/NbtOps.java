@@ -35,9 +35,15 @@ public class NbtOps implements DynamicOps<Tag> {
     }
 
     @Override
+    /** A list of mixed kinds holds each element wrapped in a compound under the key "" (unwrapped by getList). */
     public Tag createList(List<Tag> values) {
         ListTag list = new ListTag();
-        list.addAll(values);
+        boolean mixed = values.stream().map(Tag::getId).distinct().count() > 1;
+        for (Tag v : values) {
+            CompoundTag wrap = new CompoundTag();
+            if (mixed) wrap.put("", v);
+            list.add(mixed ? wrap : v);
+        }
         return list;
     }
 
@@ -65,7 +71,9 @@ public class NbtOps implements DynamicOps<Tag> {
 
     @Override
     public DataResult<List<Tag>> getList(Tag input) {
-        return input instanceof ListTag l ? DataResult.success(List.copyOf(l)) : DataResult.error(() -> "Not a list: " + input);
+        if (!(input instanceof ListTag l)) return DataResult.error(() -> "Not a list: " + input);
+        boolean wrapped = !l.isEmpty() && l.stream().allMatch(t -> t instanceof CompoundTag c && c.size() == 1 && c.contains(""));
+        return DataResult.success(wrapped ? l.stream().map(t -> ((CompoundTag) t).get("")).toList() : List.copyOf(l));
     }
 
     @Override

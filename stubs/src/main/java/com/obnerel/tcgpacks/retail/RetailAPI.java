@@ -2,6 +2,7 @@
 package com.obnerel.tcgpacks.retail;
 
 import com.obnerel.money.api.AccountId;
+import com.obnerel.money.api.MoneyAPI;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
@@ -11,7 +12,7 @@ import net.minecraft.world.level.Level;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** The store's goods providers, by id. */
+/** The store: its goods providers by id, and its sales of those goods. */
 public final class RetailAPI {
     private static final Map<ResourceLocation, GoodsProvider> PROVIDERS = new ConcurrentHashMap<>();
 
@@ -39,5 +40,23 @@ public final class RetailAPI {
 
     public static GoodsProvider provider(ResourceLocation id) {
         return PROVIDERS.get(id);
+    }
+
+    /** A sale: the good's key and name, what the buyer paid in cents, and the part of it the provider settled as the seller's basis. */
+    public record Sale(String key, Component name, long cents, long basis) {
+    }
+
+    /** Sells the stack for the seller at the price of the first provider that knows it: the seller is paid, then the provider settles the sale. Null if no provider prices it. */
+    public static Sale sell(Level level, AccountId seller, ItemStack stack) {
+        for (GoodsProvider p : PROVIDERS.values()) {
+            String key = p.key(stack);
+            long price = key == null ? -1 : p.price(level, key);
+            if (price < 0) continue;
+            long cents = price * stack.getCount();
+            MinecraftServer server = level.getServer();
+            MoneyAPI.deposit(server, seller, cents, "tcgpacks:store");
+            return new Sale(key, p.name(key), cents, p.sold(server, seller, stack, cents));
+        }
+        return null;
     }
 }

@@ -5,8 +5,14 @@ import net.minecraft.world.level.chunk.LevelChunk;
 
 /** The server level's loaded chunks. */
 public class ServerChunkCache {
+    private final ServerLevel level;
+
+    public ServerChunkCache(ServerLevel level) {
+        this.level = level;
+    }
+
     /** The chunk if it is loaded, else null (never loads it). */
     public LevelChunk getChunkNow(int chunkX, int chunkZ) {
-        throw new UnsupportedOperationException("stand-in");
+        return level.getChunkNow(chunkX, chunkZ);
     }
 }

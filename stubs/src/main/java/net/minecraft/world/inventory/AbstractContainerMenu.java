@@ -16,6 +16,9 @@ public abstract class AbstractContainerMenu {
     public final int containerId;
     private final MenuType<?> menuType;
     private final List<ContainerData> dataSlots = new ArrayList<>();
+    private final List<ItemStack> lastSlots = new ArrayList<>();
+    private final List<Integer> lastData = new ArrayList<>();
+    private ContainerSynchronizer synchronizer;
 
     protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
         this.menuType = menuType;
@@ -57,6 +60,48 @@ public abstract class AbstractContainerMenu {
 
     public Slot getSlot(int index) {
         return slots.get(index);
+    }
+
+    /** Server: where broadcastChanges sends what changed (the player who has the menu open). */
+    public void setSynchronizer(ContainerSynchronizer synchronizer) {
+        this.synchronizer = synchronizer;
+    }
+
+    /** Server: sends the slots and data values that changed since the last call. */
+    public void broadcastChanges() {
+        for (int i = 0; i < slots.size(); i++) {
+            ItemStack now = slots.get(i).getItem();
+            if (i < lastSlots.size() && ItemStack.matches(lastSlots.get(i), now)) continue;
+            if (i < lastSlots.size()) lastSlots.set(i, now.copy());
+            else lastSlots.add(now.copy());
+            if (synchronizer != null) synchronizer.sendSlotChange(this, i, now);
+        }
+        int index = 0;
+        for (ContainerData data : dataSlots) {
+            for (int k = 0; k < data.getCount(); k++, index++) {
+                int now = data.get(k);
+                if (index < lastData.size() && lastData.get(index) == now) continue;
+                if (index < lastData.size()) lastData.set(index, now);
+                else lastData.add(now);
+                if (synchronizer != null) synchronizer.sendDataChange(this, index, now);
+            }
+        }
+    }
+
+    /** Client: a slot as the server sent it (stateId is not tracked). */
+    public void setItem(int slot, int stateId, ItemStack stack) {
+        getSlot(slot).set(stack);
+    }
+
+    /** Client: a data value as the server sent it, by its index over all added data. */
+    public void setData(int index, int value) {
+        for (ContainerData data : dataSlots) {
+            if (index < data.getCount()) {
+                data.set(index, value);
+                return;
+            }
+            index -= data.getCount();
+        }
     }
 
     public boolean clickMenuButton(Player player, int id) {

@@ -24,18 +24,24 @@ public class Item implements ItemLike {
     /** The item of each block, filled by BlockItem. */
     public static final Map<Block, Item> BY_BLOCK = new HashMap<>();
 
-    private final DataComponentMap components;
+    private final Properties properties;
+    private DataComponentMap components;
     private String descriptionId;
 
     public Item(Properties properties) {
-        this.components = properties.components.build();
+        this.properties = properties;
     }
 
     public static Item byBlock(Block block) {
         return BY_BLOCK.getOrDefault(block, Items.AIR);
     }
 
+    /** Built on first use, so items made while DataComponents is still loading get their components too. */
     public DataComponentMap components() {
+        if (components == null) {
+            components = DataComponentMap.builder().set(DataComponents.MAX_STACK_SIZE, properties.maxStackSize)
+                    .set(DataComponents.RARITY, properties.rarity).build();
+        }
         return components;
     }
 
@@ -83,16 +89,16 @@ public class Item implements ItemLike {
 
     /** Item settings; each call changes this instance. */
     public static class Properties {
-        final DataComponentMap.Builder components = DataComponentMap.builder()
-                .set(DataComponents.MAX_STACK_SIZE, 64).set(DataComponents.RARITY, Rarity.COMMON);
+        int maxStackSize = 64;
+        Rarity rarity = Rarity.COMMON;
 
         public Properties stacksTo(int max) {
-            components.set(DataComponents.MAX_STACK_SIZE, max);
+            maxStackSize = max;
             return this;
         }
 
         public Properties rarity(Rarity rarity) {
-            components.set(DataComponents.RARITY, rarity);
+            this.rarity = rarity;
             return this;
         }
     }

@@ -211,7 +211,7 @@ public final class ItemStack {
 
     /** NeoForge: ticks this stack burns in a furnace of the given recipe type (0 if it is no fuel). */
     public int getBurnTime(RecipeType<?> recipeType) {
-        throw new UnsupportedOperationException("stand-in");
+        return is(Items.COAL) ? 1600 : is(Items.STICK) ? 100 : 0;
     }
 
     /** NeoForge: what stays behind in a crafting grid or furnace; no stand-in item leaves anything. */

@@ -19,6 +19,7 @@ public final class Items {
     public static final Item COAL = item("coal", new Item.Properties());
     public static final Item STICK = item("stick", new Item.Properties());
     public static final Item GLASS_BOTTLE = item("glass_bottle", new Item.Properties());
+    public static final Item SWEET_BERRIES = item("sweet_berries", new Item.Properties());
 
     private static Item block(Block block) {
         return item(BuiltInRegistries.BLOCK.getKey(block).getPath(), new BlockItem(block, new Item.Properties()));

@@ -3,16 +3,19 @@ package net.neoforged.neoforge.network;
 
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerPlayer;
+import standin.Connection;
 
-/** Sends payloads between the sides. */
+/** Sends payloads between the sides, through the in-process connection. */
 public final class PacketDistributor {
     private PacketDistributor() {}
 
     public static void sendToPlayer(ServerPlayer player, CustomPacketPayload payload, CustomPacketPayload... more) {
-        throw new UnsupportedOperationException("stand-in");
+        Connection.sendToPlayer(player, payload);
+        for (CustomPacketPayload p : more) Connection.sendToPlayer(player, p);
     }
 
     public static void sendToServer(CustomPacketPayload payload, CustomPacketPayload... more) {
-        throw new UnsupportedOperationException("stand-in");
+        Connection.sendToServer(payload);
+        for (CustomPacketPayload p : more) Connection.sendToServer(p);
     }
 }

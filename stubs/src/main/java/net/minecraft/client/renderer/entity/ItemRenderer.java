@@ -6,11 +6,20 @@ import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import org.joml.Matrix4f;
 
-/** Draws item models. */
+import java.util.ArrayList;
+import java.util.List;
+
+/** Draws item models; here each call is recorded with the pose it was given (drawn). */
 public class ItemRenderer {
+    /** One item model drawn: the stack, its display context, the pose (model to block space) and the light. */
+    public record Drawn(ItemStack stack, ItemDisplayContext context, Matrix4f pose, int light) {}
+
+    public final List<Drawn> drawn = new ArrayList<>();
+
     public void renderStatic(ItemStack stack, ItemDisplayContext context, int light, int overlay, PoseStack pose,
                              MultiBufferSource buffers, Level level, int seed) {
-        throw new UnsupportedOperationException("stand-in");
+        drawn.add(new Drawn(stack.copy(), context, new Matrix4f(pose.pose()), light));
     }
 }

@@ -31,6 +31,10 @@ public abstract class Player extends LivingEntity {
         setYRot(yRot);
     }
 
+    public GameProfile getGameProfile() {
+        return gameProfile;
+    }
+
     public abstract boolean isSpectator();
 
     public abstract boolean isCreative();
@@ -90,6 +94,12 @@ public abstract class Player extends LivingEntity {
     /** Opens a menu; only a server player can. */
     public OptionalInt openMenu(MenuProvider provider) {
         return OptionalInt.empty();
+    }
+
+    /** Ends the open menu (menu.removed); the player is back to no menu. */
+    public void closeContainer() {
+        if (containerMenu != null) containerMenu.removed(this);
+        containerMenu = null;
     }
 
     public boolean canInteractWithBlock(BlockPos pos, double reach) {

@@ -15,6 +15,13 @@ public abstract class ServerTickEvent extends Event {
         return server;
     }
 
+    /** Before the server's tick. */
+    public static class Pre extends ServerTickEvent {
+        public Pre(MinecraftServer server) {
+            super(server);
+        }
+    }
+
     /** After the server's tick. */
     public static class Post extends ServerTickEvent {
         public Post(MinecraftServer server) {

@@ -46,19 +46,33 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         graphics.drawString(font, playerInventoryTitle, inventoryLabelX, inventoryLabelY, 0x404040, false);
     }
 
-    /** Draws the background, the slots with their items and the labels. */
+    /** Draws the background, then (from the panel's corner) the slots' items, the hovered slot and the labels. */
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        throw new UnsupportedOperationException("stand-in");
+        renderBg(graphics, partialTick, mouseX, mouseY);
+        hoveredSlot = null;
+        graphics.pose().pushPose();
+        graphics.pose().translate(leftPos, topPos, 0);
+        for (Slot slot : menu.slots) {
+            graphics.renderItem(slot.getItem(), slot.x, slot.y);
+            graphics.renderItemDecorations(font, slot.getItem(), slot.x, slot.y);
+            if (mouseX >= leftPos + slot.x - 1 && mouseX < leftPos + slot.x + 17 && mouseY >= topPos + slot.y - 1 && mouseY < topPos + slot.y + 17) {
+                hoveredSlot = slot;
+                graphics.fill(slot.x, slot.y, slot.x + 16, slot.y + 16, 0x80FFFFFF);
+            }
+        }
+        renderLabels(graphics, mouseX, mouseY);
+        graphics.pose().popPose();
     }
 
     /** The tooltip of the hovered slot's item. */
     protected void renderTooltip(GuiGraphics graphics, int mouseX, int mouseY) {
-        throw new UnsupportedOperationException("stand-in");
+        if (hoveredSlot != null && hoveredSlot.hasItem()) graphics.renderTooltip(font, hoveredSlot.getItem(), mouseX, mouseY);
     }
 
+    /** Closing the screen closes the menu on both sides. */
     @Override
-    public boolean mouseClicked(double mouseX, double mouseY, int button) {
-        throw new UnsupportedOperationException("stand-in");
+    public void onClose() {
+        minecraft.player.closeContainer();
     }
 }
