@@ -54,6 +54,14 @@ class DealerClientTest extends ClientHarness {
         tick(2);
         assertTrue(shot("dealer_sold", 0, 0).endsWith("Balance: $90.56\nHold bullion or coins to sell them\nSold 1 x Gold Bar (1 g) for $47.66"));
         assertTrue(player.getMainHandItem().isEmpty());
+
+        // with the screen closed there is no dealer to buy from: a buy is dropped
+        Client.player().closeContainer();
+        tick(1);
+        PacketDistributor.sendToServer(new Payloads.BuyPayload(0, 1, VaultNetwork.offers(player, Dealer.Kind.BULLION).items().get(0)));
+        tick(2);
+        assertEquals(9056, MoneyAPI.balance(server, account));
+        assertTrue(player.getInventory().isEmpty());
     }
 
     /** Weekly stock, sold out, skill locks, stale offers and shift for ten at the wine merchant, whose list scrolls. */

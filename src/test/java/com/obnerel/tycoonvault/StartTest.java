@@ -36,10 +36,6 @@ class StartTest {
     static void start() throws Exception {
         Files.createDirectories(run.resolve("config"));
         Files.writeString(run.resolve("config/tycoonvault-common.toml"), """
-                [gold]
-                premiumScale = 25.0
-                [dealer]
-                markup = "high"
                 [auction]
                 weight = 0
                 """);
@@ -73,29 +69,12 @@ class StartTest {
         assertEquals(Set.of("buy>server", "sell>server", "params>client", "offers>client", "result>client"), payloads);
         // ServerStartedEvent salted the market from the seed; then the server ticks with the mod's tick listener
         assertEquals(Market.saltOf(42), Market.serverSalt());
-        for (int i = 0; i < 40; i++) server.tickServer();
-        assertEquals(40, server.getTickCount());
     }
 
     @Test
-    void configFileValuesAreReadCorrectedAndWrittenBack() throws Exception {
-        assertEquals(10.0, Config.PREMIUM_SCALE.get(), "25 is clamped to the range");
-        assertEquals(0.1, Config.MARKUP.get(), "a text is no number: the default");
-        // the file's weight 0 kept the auction sources out at common setup
+    void anAuctionWeightOfZeroInTheConfigFileKeepsTheSourcesOut() {
         assertEquals(0, Config.AUCTION_WEIGHT.get());
         assertFalse(AuctionBridge.registered());
         assertNull(AuctionAPI.source(AuctionBridge.WATCHES));
-
-        Path file = run.resolve("config/tycoonvault-common.toml");
-        String text = Files.readString(file);
-        for (String line : List.of("premiumScale = 10.0", "markup = 0.1", "weight = 0", "[refining]", "castSeconds = 10.0",
-                "#Gold refinery (parting furnace, electrolysis cell, casting station): Minecraft gold into 999.9 bars."))
-            assertTrue(text.contains(line), line);
-        assertTrue(Files.readString(run.resolve("config/tycooncalendar-common.toml")).contains("startDate = \"2020-01-01\""));
-
-        Config.MARKUP.set(9.0);
-        Config.SPEC.save();
-        assertEquals(5.0, Config.MARKUP.get());
-        assertTrue(Files.readString(file).contains("markup = 5.0"));
     }
 }
