@@ -14,8 +14,8 @@ public final class MoneyAPI {
 
     private MoneyAPI() {}
 
-    /** The outcome of a booking and the balance after it. */
-    public record Result(boolean success, long balance) {
+    /** The outcome of a booking. */
+    public record Result(boolean success) {
     }
 
     public static AccountId accountOf(Player player) {
@@ -62,9 +62,9 @@ public final class MoneyAPI {
     /** Adds or takes the cents; refused, changing nothing, for a negative amount or a balance that does not cover a take. */
     private static synchronized Result book(AccountId account, long cents, boolean take) {
         long balance = BALANCES.getOrDefault(account, 0L);
-        if (cents < 0 || take && balance < cents) return new Result(false, balance);
+        if (cents < 0 || take && balance < cents) return new Result(false);
         balance += take ? -cents : cents;
         BALANCES.put(account, balance);
-        return new Result(true, balance);
+        return new Result(true);
     }
 }

@@ -53,11 +53,6 @@ public abstract class AbstractContainerMenu {
         dataSlots.add(data);
     }
 
-    /** The synced data values, in the order they were added. */
-    public List<ContainerData> getDataSlots() {
-        return dataSlots;
-    }
-
     public Slot getSlot(int index) {
         return slots.get(index);
     }
