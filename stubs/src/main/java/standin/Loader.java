@@ -183,7 +183,7 @@ public final class Loader {
         throw new IllegalStateException(c.getName() + " has no constructor the loader can call");
     }
 
-    /** Adds each static @SubscribeEvent method: mod-bus events to the mod's bus, others to NeoForge.EVENT_BUS. */
+    /** Adds each static @SubscribeEvent method to the bus the annotation names; the game bus refuses mod-bus events. */
     @SuppressWarnings({"unchecked", "rawtypes"})
     private static void subscribe(Class<?> c) {
         EventBusSubscriber s = c.getAnnotation(EventBusSubscriber.class);
@@ -192,9 +192,7 @@ public final class Loader {
             SubscribeEvent sub = m.getAnnotation(SubscribeEvent.class);
             if (sub == null || !Modifier.isStatic(m.getModifiers()) || m.getParameterCount() != 1) continue;
             Class<? extends Event> type = (Class<? extends Event>) m.getParameterTypes()[0];
-            boolean modBus = s.bus() == EventBusSubscriber.Bus.BOTH ? IModBusEvent.class.isAssignableFrom(type)
-                    : s.bus() == EventBusSubscriber.Bus.MOD;
-            IEventBus bus = modBus ? mod.getEventBus() : NeoForge.EVENT_BUS;
+            IEventBus bus = s.bus() == EventBusSubscriber.Bus.MOD ? mod.getEventBus() : NeoForge.EVENT_BUS;
             m.setAccessible(true);
             Consumer<Event> call = e -> {
                 try {

@@ -54,7 +54,7 @@ public class TycoonVaultClient {
         container.registerExtensionPoint(IConfigScreenFactory.class, ConfigurationScreen::new);
     }
 
-    @EventBusSubscriber(modid = "tycoonvault", value = Dist.CLIENT)
+    @EventBusSubscriber(modid = "tycoonvault", bus = EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
     public static class ClientModBusEvents {
         @SubscribeEvent
         static void registerScreens(RegisterMenuScreensEvent event) {

@@ -75,6 +75,18 @@ class ClientJobsTest extends ClientHarness {
     }
 
     @Test
+    void watchDisplayRendererLeansEachWatchBack() {
+        BlockPos pos = new BlockPos(13, 1, 3);
+        level.setBlock(pos, ModBlocks.WATCH_DISPLAY.get().defaultBlockState(), 3);
+        ((Container) level.getBlockEntity(pos)).setItem(0, new ItemStack(ModItems.WATCHES.values().iterator().next().get()));
+        tick(1);
+        var drawn = Client.renderBlockEntity(mc().level.getBlockEntity(pos)).drawn;
+        // the model's up axis stands 22.5 degrees back from upright
+        Vector3f up = drawn.get(0).pose().transformDirection(new Vector3f(0, 1, 0)).normalize();
+        assertEquals(22.5, Math.toDegrees(Math.acos(up.y)), 1e-3);
+    }
+
+    @Test
     void castingClickSelectsTheBarOnTheServer() throws Exception {
         BlockPos pos = new BlockPos(5, 1, 3);
         level.setBlock(pos, ModBlocks.CASTING_STATION.get().defaultBlockState(), 3);

@@ -73,9 +73,9 @@ public class WatchDisplayRenderer implements BlockEntityRenderer<FurnitureBlockE
             float x = 1 - INNER - w * (col + 0.5f); // columns run from the block's far x edge inwards
             float z = INNER + h * (row + 0.5f);
             pose.translate(x, REST_Y, z);
-            // 90 - TILT = 67.5 degrees about x. Rotating after the translate keeps the tilt about
+            // TILT = 22.5 degrees about x. Rotating after the translate keeps the tilt about
             // the watch's own centre.
-            pose.mulPose(Axis.XP.rotationDegrees(90f - TILT));
+            pose.mulPose(Axis.XP.rotationDegrees(TILT));
             // The scale comes last so the translate above stays in block units and is not shrunk
             // with the model.
             pose.scale(WATCH, WATCH, WATCH);

@@ -416,7 +416,12 @@ public final class Dealer {
         }
         if (amount > back) {
             var r = com.obnerel.money.api.MoneyAPI.deposit(server, account, amount - back, "tycoonvault:dealer");
-            if (!r.success()) return new Result(false, Component.translatable("tycoonvault.dealer.failed"), 0);
+            if (!r.success()) {
+                // The refund above is taken back, so a failed sale leaves money and basis as they were.
+                if (back > 0 && com.obnerel.money.api.MoneyAPI.withdraw(server, account, back).success())
+                    data.addBasis(account, key, back);
+                return new Result(false, Component.translatable("tycoonvault.dealer.failed"), 0);
+            }
         }
         // Own-label bottles sold this week lower the next bids.
         int own = ownBottles(stack, m) * stack.getCount();

@@ -111,12 +111,14 @@ public final class DealerData extends SavedData {
         // Since week is forgotten, the next roll also clears the own-bottle counts.
         week = Long.MIN_VALUE;
         sold = new int[0];
+        setDirty();
     }
 
     /** Drops an account's basis and own-bottle records. */
     public void forget(AccountId account) {
         basis.remove(account);
         own.remove(account);
+        setDirty();
     }
 
     @Override

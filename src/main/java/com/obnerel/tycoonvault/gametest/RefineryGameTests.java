@@ -285,6 +285,16 @@ public final class RefineryGameTests {
                     "no grain with power");
             // One grain spends all 4800 FE, with nothing kept back.
             VaultGameTests.check(be.energy() == 0, "the cell kept energy: " + be.energy());
+
+            // A finished grain held back by a full output draws no more power while it waits.
+            be.setItem(0, new ItemStack(ModItems.GOLD_ANODE.get(), 1));
+            be.energyStorage().receiveEnergy(4800, false);
+            tick(helper, be, 1);
+            be.setItem(1, new ItemStack(ModItems.FINE_GOLD_GRAIN.get(), 64));
+            tick(helper, be, Refining.cellTicks());
+            be.energyStorage().receiveEnergy(4800, false);
+            tick(helper, be, 100);
+            VaultGameTests.check(be.energy() == 4800, "a held grain drew power: " + be.energy() + " FE left");
             helper.succeed();
         } finally {
             // Restored to 0 for the same reason as in cellUpgradesCostMorePower, whether or not

@@ -359,11 +359,12 @@ public final class TankHouseGameTests {
         try {
             TankHouseBlockEntity be = build(helper, 1);
             be.setItem(0, new ItemStack(ModItems.GOLD_ANODE.get(), 1));
-            // 5 ticks is short of the 20 a grain takes with one basin, so the anode is still in
-            // work and the parts show ACTIVE.
-            tick(helper, be, 5);
-            check(helper.getLevel().getBlockState(abs(helper, 1, 1, 1)).getValue(TankHouse.ACTIVE),
-                    "the hall did not glow while working");
+            // 25 ticks pass the 20 a grain takes with one basin, so the anode is done and nothing
+            // runs, while the parts still show ACTIVE from the work just finished.
+            tick(helper, be, 25);
+            check(helper.getLevel().getBlockState(abs(helper, 1, 1, 1)).getValue(TankHouse.ACTIVE)
+                            && !be.working() && grains(be) == 1,
+                    "the hall did not glow after its work or is still working");
 
             TankHouseBlockEntity back = reload(helper, be);
             // ACTIVE is a block state property and outlives the entity swap, so checkNow on the

@@ -144,11 +144,12 @@ public class CastingStationBlockEntity extends RefineryBlockEntity {
                 // start and the end of a cast.
                 ItemStack bar = i >= 0 ? Refining.bar(bars.get(i)) : ItemStack.EMPTY;
                 if (bar.isEmpty()) {
-                    // The product vanished from the roster; refund rather than eat.
+                    // The product vanished from the roster; refund rather than eat, past the cap
+                    // if need be.
                     if (castProduct.startsWith("silver_")) {
-                        silverGrams = Math.min(20000, silverGrams + castCost);
+                        silverGrams += castCost;
                     } else {
-                        grams = Math.min(20000, grams + castCost);
+                        grams += castCost;
                     }
                     working = false;
                 } else if (canTake(1, bar)) {
@@ -214,7 +215,7 @@ public class CastingStationBlockEntity extends RefineryBlockEntity {
     protected ContainerData data() {
         return new ContainerData() {
             // These values are sent to the client as shorts, so each must stay below 32768; the
-            // 20000-gram cap fits. In slot 4, bit 1 means working and bit 2 means blocked, on top
+            // 20000-gram cap plus one refunded cast fits. In slot 4, bit 1 means working and bit 2 means blocked, on top
             // of flagsDisabled.
             @Override public int get(int index) {
                 return switch (index) {

@@ -163,9 +163,10 @@ public class ElectrolysisCellBlockEntity extends RefineryBlockEntity {
             // banked plus 1500 gives 1 step with 900 carried over.
             int steps = (int) Math.max(1, Math.min(accumulated / 1000, Math.max(1, needed - progress)));
             boolean ok = true;
-            if (per > 0) {
+            if (per > 0 && progress < needed) {
                 // Meter the bath's power across the batch so it spreads over the
-                // whole cell time, and stalls the moment the buffer runs dry.
+                // whole cell time, and stalls the moment the buffer runs dry. A finished
+                // grain waiting for room in the output draws nothing.
                 long fe = (long) acc + (long) per * steps;
                 int take = (int) (fe / needed);
                 // On a stall, energy, acc, pacc and progress are all left as they were, so the

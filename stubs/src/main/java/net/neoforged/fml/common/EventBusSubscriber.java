@@ -8,7 +8,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-/** A class whose static @SubscribeEvent methods the loader registers: mod-bus events on the mod bus, others on NeoForge.EVENT_BUS. */
+/** A class whose static @SubscribeEvent methods the loader registers on the bus it names: NeoForge.EVENT_BUS unless MOD is given. */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.TYPE)
 public @interface EventBusSubscriber {
@@ -16,10 +16,9 @@ public @interface EventBusSubscriber {
 
     Dist[] value() default {Dist.CLIENT, Dist.DEDICATED_SERVER};
 
-    Bus bus() default Bus.BOTH;
+    Bus bus() default Bus.GAME;
 
     enum Bus {
-        BOTH,
         GAME,
         MOD
     }
