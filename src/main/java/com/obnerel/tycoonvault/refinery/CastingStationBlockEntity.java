@@ -215,8 +215,8 @@ public class CastingStationBlockEntity extends RefineryBlockEntity {
     protected ContainerData data() {
         return new ContainerData() {
             // These values are sent to the client as shorts, so each must stay below 32768; the
-            // 20000-gram cap plus one refunded cast fits. In slot 4, bit 1 means working and bit 2 means blocked, on top
-            // of flagsDisabled.
+            // 20000-gram cap plus one refunded cast fits. In slot 4, bit 1 means working and bit 2
+            // means blocked, on top of flagsDisabled.
             @Override public int get(int index) {
                 return switch (index) {
                     case 0 -> grams;
