@@ -127,7 +127,9 @@ public final class Dealer {
         // Every draw below is seeded by this week, so the whole cellar stays fixed until the week
         // changes.
         long week = week(m.day());
-        int year = m.year();
+        // The year of the week's Monday (day 7 * week - 3), so a week across New Year keeps its
+        // cellar.
+        int year = Valuation.year((int) (7 * week - 3));
         // Indexes point into the map's iteration order, so a week rolls the same cellar only while
         // that order stays the same.
         var producers = new ArrayList<>(VaultData.get().producers.values());

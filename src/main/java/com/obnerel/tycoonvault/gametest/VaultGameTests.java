@@ -518,6 +518,16 @@ public final class VaultGameTests {
                     || a.get(i).item().get(ModComponents.WINE.get()).equals(b.get(i).item().get(ModComponents.WINE.get()));
         }
         check(same, "wines change within a week");
+        // A week across New Year keeps its wines too: 2012-12-31 is a Monday, 2013-01-04 its
+        // Friday.
+        List<Dealer.Offer> dec = Dealer.offers(Dealer.Kind.WINE, market(helper, "2012-12-31"));
+        List<Dealer.Offer> jan = Dealer.offers(Dealer.Kind.WINE, market(helper, "2013-01-04"));
+        check(dec.size() == jan.size(), "selection size changes over New Year");
+        for (int i = 0; i < dec.size(); i++) {
+            Wine w = dec.get(i).item().get(ModComponents.WINE.get());
+            check(w == null || w.equals(jan.get(i).item().get(ModComponents.WINE.get())),
+                    "wines change over New Year: " + w);
+        }
         boolean differs = false;
         for (int i = 0; i < Math.min(a.size(), c.size()); i++) {
             // The whole component patch is compared, so any change at any shared index counts as a
