@@ -53,8 +53,8 @@ public final class AuctionBridge {
      * with a fixed seed, and lists their estimates - -1 for a lot without an item.
      * Empty without TCG Packs or an unknown source.
      */
-    public static java.util.List<Long> estimates(ResourceLocation sourceId, java.time.LocalDate day, int lots) {
-        return available() ? Bridge.estimates(sourceId, day, lots) : java.util.List.of();
+    public static List<Long> estimates(ResourceLocation sourceId, LocalDate day, int lots) {
+        return available() ? Bridge.estimates(sourceId, day, lots) : List.of();
     }
 
     /** Inner class, never touched without TCG Packs - keeps the dependency out of verification. */

@@ -1,5 +1,6 @@
 package com.obnerel.tycoonvault.compat;
 
+import com.obnerel.money.api.AccountId;
 import com.obnerel.tycoonretail.api.RetailAPI;
 import com.obnerel.tycoonvault.TycoonVault;
 import com.obnerel.tycoonvault.block.FurnitureBlockEntity;
@@ -12,10 +13,18 @@ import com.obnerel.tycoonvault.registry.ModComponents;
 import com.obnerel.tycoonvault.value.Market;
 import com.obnerel.tycoonvault.value.Valuation;
 
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.neoforged.fml.ModList;
 
 /**
@@ -31,7 +40,7 @@ public final class RetailBridge {
     public static final ResourceLocation GOODS = ResourceLocation.fromNamespaceAndPath("tycoonvault", "goods");
 
     /** key -> a single-item sample of that piece, used to name and price goods by key. */
-    private static final java.util.Map<String, ItemStack> SAMPLES = new java.util.concurrent.ConcurrentHashMap<>();
+    private static final Map<String, ItemStack> SAMPLES = new ConcurrentHashMap<>();
     /**
      * Set only after the matching Tycoon Retail registration returned without a LinkageError.
      */
@@ -98,34 +107,34 @@ public final class RetailBridge {
 
         private record Adapter(String kind, boolean glass) implements RetailAPI.Fixture {
             @Override
-            public java.util.List<net.minecraft.world.item.ItemStack> goods(net.minecraft.world.level.block.entity.BlockEntity be) {
+            public List<ItemStack> goods(BlockEntity be) {
                 // Any other block entity counts as empty. Likewise take gives EMPTY, put false,
                 // owner null and places 0.
-                return be instanceof FurnitureBlockEntity f ? f.goods() : java.util.List.of();
+                return be instanceof FurnitureBlockEntity f ? f.goods() : List.of();
             }
 
             @Override
-            public net.minecraft.world.item.ItemStack take(net.minecraft.world.level.block.entity.BlockEntity be, net.minecraft.world.item.ItemStack like) {
-                return be instanceof FurnitureBlockEntity f ? f.take(like) : net.minecraft.world.item.ItemStack.EMPTY;
+            public ItemStack take(BlockEntity be, ItemStack like) {
+                return be instanceof FurnitureBlockEntity f ? f.take(like) : ItemStack.EMPTY;
             }
 
             @Override
-            public boolean put(net.minecraft.world.level.block.entity.BlockEntity be, net.minecraft.world.item.ItemStack piece) {
+            public boolean put(BlockEntity be, ItemStack piece) {
                 return be instanceof FurnitureBlockEntity f && f.put(piece);
             }
 
             @Override
-            public java.util.UUID owner(net.minecraft.world.level.block.entity.BlockEntity be) {
+            public UUID owner(BlockEntity be) {
                 return be instanceof FurnitureBlockEntity f ? f.owner() : null;
             }
 
             @Override
-            public boolean locked(net.minecraft.world.level.block.entity.BlockEntity be) {
+            public boolean locked(BlockEntity be) {
                 return glass; // the display is behind glass, the shelf is open
             }
 
             @Override
-            public int places(net.minecraft.world.level.block.entity.BlockEntity be) {
+            public int places(BlockEntity be) {
                 return be instanceof FurnitureBlockEntity f ? f.getContainerSize() : 0;
             }
         }
@@ -143,17 +152,17 @@ public final class RetailBridge {
 
         private record Adapter() implements RetailAPI.Storage {
             @Override
-            public java.util.List<net.minecraft.world.item.ItemStack> goods(net.minecraft.world.level.block.entity.BlockEntity be) {
+            public List<ItemStack> goods(BlockEntity be) {
                 return Stored.goods(be);
             }
 
             @Override
-            public net.minecraft.world.item.ItemStack take(net.minecraft.world.level.block.entity.BlockEntity be, net.minecraft.world.item.ItemStack like, int count) {
+            public ItemStack take(BlockEntity be, ItemStack like, int count) {
                 return Stored.take(be, like, count);
             }
 
             @Override
-            public java.util.UUID owner(net.minecraft.world.level.block.entity.BlockEntity be) {
+            public UUID owner(BlockEntity be) {
                 return Stored.owner(be);
             }
         }
@@ -175,20 +184,20 @@ public final class RetailBridge {
         static void register() {
             RetailAPI.register(GOODS, new RetailAPI.GoodsProvider() {
                 // A null key means the stack is not sold as a good.
-                public String key(net.minecraft.world.item.ItemStack stack) {
+                public String key(ItemStack stack) {
                     return RetailBridge.key(stack);
                 }
 
-                public long price(net.minecraft.world.level.Level level, String key) {
+                public long price(Level level, String key) {
                     // A level without a server gives -1, meaning no price.
                     return RetailBridge.price(level.getServer(), key);
                 }
 
-                public net.minecraft.network.chat.Component name(String key) {
-                    net.minecraft.world.item.ItemStack sample = SAMPLES.get(key);
+                public Component name(String key) {
+                    ItemStack sample = SAMPLES.get(key);
                     // A key never passed through key() has no sample, so its raw text serves as
                     // the name.
-                    return sample == null ? net.minecraft.network.chat.Component.literal(key) : sample.getHoverName();
+                    return sample == null ? Component.literal(key) : sample.getHoverName();
                 }
 
                 public String category() {
@@ -196,8 +205,8 @@ public final class RetailBridge {
                 }
 
                 // The sale is settled through the dealer's basis.
-                public long sold(net.minecraft.server.MinecraftServer server, com.obnerel.money.api.AccountId account,
-                                 net.minecraft.world.item.ItemStack item, long cents) {
+                public long sold(MinecraftServer server, AccountId account,
+                                 ItemStack item, long cents) {
                     return Dealer.takeBasis(server, account, item, cents);
                 }
             });
@@ -265,25 +274,25 @@ public final class RetailBridge {
             // Same provider id as with Tycoon Retail.
             com.obnerel.tcgpacks.retail.RetailAPI.register(GOODS,
                     new com.obnerel.tcgpacks.retail.RetailAPI.GoodsProvider() {
-                        public String key(net.minecraft.world.item.ItemStack stack) {
+                        public String key(ItemStack stack) {
                             return RetailBridge.key(stack);
                         }
 
-                        public long price(net.minecraft.world.level.Level level, String key) {
+                        public long price(Level level, String key) {
                             return RetailBridge.price(level.getServer(), key);
                         }
 
-                        public net.minecraft.network.chat.Component name(String key) {
-                            net.minecraft.world.item.ItemStack sample = SAMPLES.get(key);
-                            return sample == null ? net.minecraft.network.chat.Component.literal(key) : sample.getHoverName();
+                        public Component name(String key) {
+                            ItemStack sample = SAMPLES.get(key);
+                            return sample == null ? Component.literal(key) : sample.getHoverName();
                         }
 
                         public String category() {
                             return "luxury";
                         }
 
-                        public long sold(net.minecraft.server.MinecraftServer server, com.obnerel.money.api.AccountId account,
-                                         net.minecraft.world.item.ItemStack item, long cents) {
+                        public long sold(MinecraftServer server, AccountId account,
+                                         ItemStack item, long cents) {
                             return Dealer.takeBasis(server, account, item, cents);
                         }
                     });

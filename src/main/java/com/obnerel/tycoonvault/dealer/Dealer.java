@@ -1,18 +1,27 @@
 package com.obnerel.tycoonvault.dealer;
 
+import com.obnerel.money.api.AccountId;
+import com.obnerel.money.api.MoneyAPI;
 import com.obnerel.tycoonvault.Config;
+import com.obnerel.tycoonvault.compat.SkillGate;
 import com.obnerel.tycoonvault.data.Series;
 import com.obnerel.tycoonvault.data.VaultData;
 import com.obnerel.tycoonvault.item.GoldItem;
 import com.obnerel.tycoonvault.item.WatchItem;
+import com.obnerel.tycoonvault.item.WineCaseItem;
+import com.obnerel.tycoonvault.registry.ModComponents;
+import com.obnerel.tycoonvault.registry.ModItems;
 import com.obnerel.tycoonvault.value.Contents;
 import com.obnerel.tycoonvault.value.Market;
 import com.obnerel.tycoonvault.value.Valuation;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 /**
@@ -53,7 +62,7 @@ public final class Dealer {
         List<Offer> out = new ArrayList<>();
         switch (kind) {
             case BULLION -> {
-                for (var holder : com.obnerel.tycoonvault.registry.ModItems.GOLD) {
+                for (var holder : ModItems.GOLD) {
                     VaultData.GoldProduct p = VaultData.get().goldProducts.get(holder.get().product());
                     // Products with no data, or not on sale on this day, are left out of today's
                     // stock.
@@ -61,16 +70,16 @@ public final class Dealer {
                     ItemStack s = new ItemStack(holder.get());
                     // Annual products get the market year stamped before pricing, because askPrice
                     // reads the stamped stack.
-                    if (p.annual()) s.set(com.obnerel.tycoonvault.registry.ModComponents.COIN.get(),
+                    if (p.annual()) s.set(ModComponents.COIN.get(),
                             new Contents.Coin(m.year()));
                     out.add(new Offer(s, Valuation.askPrice(s, m)));
                 }
                 // Gold before silver, each ascending by price.
-                out.sort(java.util.Comparator.comparing((Offer o) -> silver(o.item()))
+                out.sort(Comparator.comparing((Offer o) -> silver(o.item()))
                         .thenComparingLong(Offer::price));
             }
             case JEWELER -> {
-                for (var holder : com.obnerel.tycoonvault.registry.ModItems.WATCHES.values()) {
+                for (var holder : ModItems.WATCHES.values()) {
                     WatchItem w = holder.get();
                     VaultData.Watch data = VaultData.get().watches.get(w.model());
                     // Auction-only pieces never enter the shop, and nothing before its release day.
@@ -80,7 +89,7 @@ public final class Dealer {
                     out.add(new Offer(s, Valuation.askPrice(s, m)));
                 }
                 // The jeweler's stock is ordered by price alone.
-                out.sort(java.util.Comparator.comparingLong(Offer::price));
+                out.sort(Comparator.comparingLong(Offer::price));
             }
             case WINE -> {
                 // A fresh cellar every week, rolled from the market's salt and the week.
@@ -168,11 +177,11 @@ public final class Dealer {
             if (p == null) continue;
             // Every fourth wine comes by the case.
             ItemStack s = new ItemStack(i % 4 == 3
-                    ? com.obnerel.tycoonvault.registry.ModItems.WINE_CASE.get()
-                    : com.obnerel.tycoonvault.registry.ModItems.WINE_BOTTLE.get());
-            s.set(com.obnerel.tycoonvault.registry.ModComponents.WINE.get(),
+                    ? ModItems.WINE_CASE.get()
+                    : ModItems.WINE_BOTTLE.get());
+            s.set(ModComponents.WINE.get(),
                     new Contents.Wine(p.id(), vintage, 0));
-            s.set(com.obnerel.tycoonvault.registry.ModComponents.STORAGE.get(),
+            s.set(ModComponents.STORAGE.get(),
                     new Contents.Storage(m.day(), 0f));
             out.add(s);
         }
@@ -190,10 +199,10 @@ public final class Dealer {
                 // The bottle is only offered if the distillery was distilling in the year it would
                 // have been filled.
                 if (!d.distilled(year - age)) continue;
-                ItemStack s = new ItemStack(com.obnerel.tycoonvault.registry.ModItems.WHISKY_BOTTLE.get());
-                s.set(com.obnerel.tycoonvault.registry.ModComponents.WHISKY.get(),
+                ItemStack s = new ItemStack(ModItems.WHISKY_BOTTLE.get());
+                s.set(ModComponents.WHISKY.get(),
                         new Contents.Whisky(d.id(), age, m.day()));
-                s.set(com.obnerel.tycoonvault.registry.ModComponents.STORAGE.get(),
+                s.set(ModComponents.STORAGE.get(),
                         new Contents.Storage(m.day(), 0f));
                 out.add(s);
                 break;
@@ -220,10 +229,10 @@ public final class Dealer {
 
     /** A bonded cask as it leaves the warehouse. */
     public static ItemStack cask(String distillery, int filled, int today) {
-        ItemStack s = new ItemStack(com.obnerel.tycoonvault.registry.ModItems.WHISKY_CASK_ITEM.get());
-        s.set(com.obnerel.tycoonvault.registry.ModComponents.CASK.get(),
+        ItemStack s = new ItemStack(ModItems.WHISKY_CASK_ITEM.get());
+        s.set(ModComponents.CASK.get(),
                 new Contents.Cask(distillery, filled, 16, 0));
-        s.set(com.obnerel.tycoonvault.registry.ModComponents.STORAGE.get(),
+        s.set(ModComponents.STORAGE.get(),
                 new Contents.Storage(today, 0f));
         return s;
     }
@@ -247,9 +256,9 @@ public final class Dealer {
         // Only the wine shop's offers are limited. The cask check must come first, since a cask is
         // capped at 1 before any other rule.
         if (kind != Kind.WINE) return -1;
-        if (item.has(com.obnerel.tycoonvault.registry.ModComponents.CASK.get())) return 1;
-        if (item.getItem() instanceof com.obnerel.tycoonvault.item.WineCaseItem) return 2;
-        if (item.has(com.obnerel.tycoonvault.registry.ModComponents.WHISKY.get())) return 6;
+        if (item.has(ModComponents.CASK.get())) return 1;
+        if (item.getItem() instanceof WineCaseItem) return 2;
+        if (item.has(ModComponents.WHISKY.get())) return 6;
         return 12;
     }
 
@@ -257,7 +266,7 @@ public final class Dealer {
      * Remaining units of one dealer offer. Special offers always carry a number,
      * already sold ones included at 0; standing goods return -1 and show nothing.
      */
-    public static int left(net.minecraft.server.MinecraftServer server, Kind kind, int index, ItemStack item, Market m) {
+    public static int left(MinecraftServer server, Kind kind, int index, ItemStack item, Market m) {
         int cap = weeklyStock(kind, item);
         // Always clamped at 0, so an offer sold past its cap still reads as sold out.
         return cap < 0 ? -1 : Math.max(0, cap - DealerData.get(server).sold(week(m.day()), index));
@@ -266,13 +275,13 @@ public final class Dealer {
     /** The per-account ledger bucket of an item, or null for the player's own labels and anything unknown. */
     public static String basisKey(ItemStack stack) {
         if (stack.getItem() instanceof GoldItem g) return "gold:" + g.product();
-        if (stack.getItem() instanceof com.obnerel.tycoonvault.item.WatchItem w) return "watch:" + w.model();
-        Contents.Wine wine = stack.get(com.obnerel.tycoonvault.registry.ModComponents.WINE.get());
+        if (stack.getItem() instanceof WatchItem w) return "watch:" + w.model();
+        Contents.Wine wine = stack.get(ModComponents.WINE.get());
         // Own labels have no basis, because nothing was paid to a dealer for them.
         if (wine != null) return "own".equals(wine.producer()) ? null : "wine:" + wine.producer();
-        Contents.Whisky whisky = stack.get(com.obnerel.tycoonvault.registry.ModComponents.WHISKY.get());
+        Contents.Whisky whisky = stack.get(ModComponents.WHISKY.get());
         if (whisky != null) return "own".equals(whisky.distillery()) ? null : "whisky:" + whisky.distillery();
-        Contents.Cask cask = stack.get(com.obnerel.tycoonvault.registry.ModComponents.CASK.get());
+        Contents.Cask cask = stack.get(ModComponents.CASK.get());
         // Casks share the whisky bucket of their distillery, so money paid for a cask comes back
         // when bottles of that distillery are sold.
         if (cask != null) return "own".equals(cask.distillery()) ? null : "whisky:" + cask.distillery();
@@ -283,8 +292,8 @@ public final class Dealer {
      * Takes up to {@code paid} cents off what the account has paid the dealers
      * for goods of this key and returns the amount taken.
      */
-    public static long takeBasis(net.minecraft.server.MinecraftServer server,
-                                 com.obnerel.money.api.AccountId account, ItemStack stack, long paid) {
+    public static long takeBasis(MinecraftServer server,
+                                 AccountId account, ItemStack stack, long paid) {
         String key = basisKey(stack);
         // Does nothing for unknown goods, for an amount of zero or less, or without an account.
         if (key == null || paid <= 0 || account == null) return 0;
@@ -299,14 +308,14 @@ public final class Dealer {
      * case, one for a bottle, and a cask's available bottles (at least one).
      */
     public static int ownBottles(ItemStack stack, Market m) {
-        Contents.Wine wine = stack.get(com.obnerel.tycoonvault.registry.ModComponents.WINE.get());
+        Contents.Wine wine = stack.get(ModComponents.WINE.get());
         if (wine != null) {
             // A case counts as twelve bottles, a bottle as one, and other labels as none.
-            return "own".equals(wine.producer()) ? (stack.getItem() instanceof com.obnerel.tycoonvault.item.WineCaseItem ? 12 : 1) : 0;
+            return "own".equals(wine.producer()) ? (stack.getItem() instanceof WineCaseItem ? 12 : 1) : 0;
         }
-        Contents.Whisky whisky = stack.get(com.obnerel.tycoonvault.registry.ModComponents.WHISKY.get());
+        Contents.Whisky whisky = stack.get(ModComponents.WHISKY.get());
         if (whisky != null) return "own".equals(whisky.distillery()) ? 1 : 0;
-        Contents.Cask cask = stack.get(com.obnerel.tycoonvault.registry.ModComponents.CASK.get());
+        Contents.Cask cask = stack.get(ModComponents.CASK.get());
         if (cask != null && "own".equals(cask.distillery()))
             return Math.max(1, Valuation.available(cask, m.day(), m.params().angelsShare()));
         return 0;
@@ -335,12 +344,12 @@ public final class Dealer {
         // A cask with no units left is refused.
         return switch (kind) {
             case BULLION -> stack.getItem() instanceof GoldItem;
-            case JEWELER -> stack.getItem() instanceof com.obnerel.tycoonvault.item.WatchItem;
+            case JEWELER -> stack.getItem() instanceof WatchItem;
             // Wine, whisky and bonded casks all walk through the wine shop's door.
-            case WINE -> stack.has(com.obnerel.tycoonvault.registry.ModComponents.WINE.get())
-                    || stack.has(com.obnerel.tycoonvault.registry.ModComponents.WHISKY.get())
-                    || (stack.has(com.obnerel.tycoonvault.registry.ModComponents.CASK.get())
-                            && stack.get(com.obnerel.tycoonvault.registry.ModComponents.CASK.get()).units() > 0);
+            case WINE -> stack.has(ModComponents.WINE.get())
+                    || stack.has(ModComponents.WHISKY.get())
+                    || (stack.has(ModComponents.CASK.get())
+                            && stack.get(ModComponents.CASK.get()).units() > 0);
         };
     }
 
@@ -351,7 +360,7 @@ public final class Dealer {
     }
 
     /** Bid lowered for own-label bottles the dealer already took from this account this week. */
-    public static long bid(net.minecraft.server.MinecraftServer server, com.obnerel.money.api.AccountId account,
+    public static long bid(MinecraftServer server, AccountId account,
                            Kind kind, ItemStack stack, Market m) {
         long plain = bid(kind, stack, m);
         int per = ownBottles(stack, m);
@@ -363,8 +372,8 @@ public final class Dealer {
     }
 
     /** Sells one shop offer to the player at today's price. */
-    public static Result buy(net.minecraft.server.MinecraftServer server, com.obnerel.money.api.AccountId account,
-                             net.minecraft.world.entity.player.Player player, Kind kind, int index,
+    public static Result buy(MinecraftServer server, AccountId account,
+                             Player player, Kind kind, int index,
                              int count, ItemStack expected, Market m) {
         // Offers are rolled again here and checked against the index and the expected item, so a
         // stale screen fails as gone instead of selling a different good.
@@ -374,7 +383,7 @@ public final class Dealer {
         if (expected != null && !expected.isEmpty() && !ItemStack.isSameItemSameComponents(expected, o.item()))
             return new Result(false, Component.translatable("tycoonvault.dealer.gone"), 0);
         // The skill lock is checked again on the server against the actual item.
-        if (com.obnerel.tycoonvault.compat.SkillGate.locked(player, o.item().getItem()))
+        if (SkillGate.locked(player, o.item().getItem()))
             return new Result(false, Component.translatable("tycoonvault.dealer.locked", o.item().getHoverName()), 0);
         // The count is clamped to 1..max stack size, so 0 or a negative count buys one.
         int n = Math.max(1, Math.min(o.item().getMaxStackSize(), count));
@@ -385,9 +394,9 @@ public final class Dealer {
         long total = o.price() * n;
         // Payment is taken before anything is recorded or handed out, so a failed withdrawal
         // changes nothing.
-        var r = com.obnerel.money.api.MoneyAPI.withdraw(server, account, total);
+        var r = MoneyAPI.withdraw(server, account, total);
         if (!r.success()) return new Result(false, Component.translatable("tycoonvault.dealer.no_money",
-                com.obnerel.money.api.MoneyAPI.format(total)), 0);
+                MoneyAPI.format(total)), 0);
         // Only limited offers count units sold.
         if (left > 0) DealerData.get(server).addSold(week(m.day()), index, n);
         // What was paid is remembered per good, so selling it back returns that part as a refund.
@@ -396,11 +405,11 @@ public final class Dealer {
         // If the inventory is full, the goods are dropped at the player's feet.
         if (player != null && !player.getInventory().add(give)) player.drop(give, false);
         return new Result(true, Component.translatable("tycoonvault.dealer.bought",
-                n, o.item().getHoverName(), com.obnerel.money.api.MoneyAPI.format(total)), total);
+                n, o.item().getHoverName(), MoneyAPI.format(total)), total);
     }
 
     /** Buys the whole stack from the player's hand at the quoted bid. */
-    public static Result sell(net.minecraft.server.MinecraftServer server, com.obnerel.money.api.AccountId account,
+    public static Result sell(MinecraftServer server, AccountId account,
                               Kind kind, ItemStack stack, Market m) {
         // The account-aware bid, so own-label bottles sold earlier this week lower this sale too.
         long amount = bid(server, account, kind, stack, m);
@@ -412,15 +421,15 @@ public final class Dealer {
         long back = key == null ? 0 : Math.min(amount, data.basis(account, key));
         if (back > 0) {
             // The basis is only lowered once the refund has succeeded.
-            if (!com.obnerel.money.api.MoneyAPI.refund(server, account, back).success())
+            if (!MoneyAPI.refund(server, account, back).success())
                 return new Result(false, Component.translatable("tycoonvault.dealer.failed"), 0);
             data.addBasis(account, key, -back);
         }
         if (amount > back) {
-            var r = com.obnerel.money.api.MoneyAPI.deposit(server, account, amount - back, "tycoonvault:dealer");
+            var r = MoneyAPI.deposit(server, account, amount - back, "tycoonvault:dealer");
             if (!r.success()) {
                 // The refund above is taken back, so a failed sale leaves money and basis as they were.
-                if (back > 0 && com.obnerel.money.api.MoneyAPI.withdraw(server, account, back).success())
+                if (back > 0 && MoneyAPI.withdraw(server, account, back).success())
                     data.addBasis(account, key, back);
                 return new Result(false, Component.translatable("tycoonvault.dealer.failed"), 0);
             }
@@ -430,6 +439,6 @@ public final class Dealer {
         // Counted only after payment, so a failed sale does not lower the next bids.
         if (own > 0) data.addOwn(week(m.day()), account, own);
         return new Result(true, Component.translatable("tycoonvault.dealer.sold",
-                stack.getCount(), stack.getHoverName(), com.obnerel.money.api.MoneyAPI.format(amount)), amount);
+                stack.getCount(), stack.getHoverName(), MoneyAPI.format(amount)), amount);
     }
 }

@@ -625,7 +625,7 @@ public final class FurnitureGameTests {
         wineCase.set(ModComponents.WINE.get(), new Contents.Wine("aurelac", 2000, 0));
         // The case's storage is dated today, and the check below expects it among the goods with
         // its components unchanged.
-        wineCase.set(ModComponents.STORAGE.get(), new com.obnerel.tycoonvault.value.Contents.Storage(today, 0f));
+        wineCase.set(ModComponents.STORAGE.get(), new Contents.Storage(today, 0f));
         rack.getItems().set(9, wineCase.copy());
 
         // Goods from the rack come out with their storage booked up to today.

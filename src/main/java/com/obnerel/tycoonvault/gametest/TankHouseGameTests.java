@@ -15,13 +15,16 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.gametest.framework.GameTest;
 import net.minecraft.gametest.framework.GameTestHelper;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
+import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.gametest.GameTestHolder;
 import net.neoforged.neoforge.gametest.PrefixGameTestTemplate;
 
@@ -61,7 +64,7 @@ public final class TankHouseGameTests {
                     if (right == 0 && up == 0 && depth == 0) {
                         continue; // the controller
                     }
-                    net.minecraft.world.level.block.Block part;
+                    Block part;
                     // The centre line holds basins only up to the second-to-last depth, while the
                     // top centre row is busbar along the whole length, including above the
                     // controller.
@@ -287,7 +290,7 @@ public final class TankHouseGameTests {
         // Queried with a null side. Whatever goes in must reach the controller's input slot and
         // energy store.
         var items = helper.getLevel().getCapability(
-                net.neoforged.neoforge.capabilities.Capabilities.ItemHandler.BLOCK, port, null);
+                Capabilities.ItemHandler.BLOCK, port, null);
         check(items != null, "the port offers no items");
         var left = items.insertItem(0,
                 new ItemStack(ModItems.GOLD_ANODE.get(), 2), false);
@@ -295,7 +298,7 @@ public final class TankHouseGameTests {
                 "the anodes did not arrive: " + left);
 
         var energy = helper.getLevel().getCapability(
-                net.neoforged.neoforge.capabilities.Capabilities.EnergyStorage.BLOCK, port, null);
+                Capabilities.EnergyStorage.BLOCK, port, null);
         check(energy != null && energy.receiveEnergy(1000, false) == 1000 && be.energy() == 1000,
                 "the power did not arrive");
         helper.succeed();
@@ -307,12 +310,12 @@ public final class TankHouseGameTests {
     private static TankHouseBlockEntity reload(GameTestHelper helper, TankHouseBlockEntity be) {
         ServerLevel level = helper.getLevel();
         BlockPos pos = be.getBlockPos();
-        net.minecraft.nbt.CompoundTag tag = be.saveWithFullMetadata(level.registryAccess());
+        CompoundTag tag = be.saveWithFullMetadata(level.registryAccess());
         // The old entity is removed before the fresh one is set, so the later checks can only see
         // the loaded data; the identity check guards that.
         level.removeBlockEntity(pos);
-        net.minecraft.world.level.block.entity.BlockEntity fresh =
-                net.minecraft.world.level.block.entity.BlockEntity.loadStatic(pos,
+        BlockEntity fresh =
+                BlockEntity.loadStatic(pos,
                         level.getBlockState(pos), tag, level.registryAccess());
         check(fresh instanceof TankHouseBlockEntity, "the saved controller did not load");
         level.setBlockEntity(fresh);
@@ -430,7 +433,7 @@ public final class TankHouseGameTests {
                                 if (right == 0 && up == 0 && depth == 0) {
                                     continue;
                                 }
-                                net.minecraft.world.level.block.Block part;
+                                Block part;
                                 if (right == 0 && up == 0 && depth < 4) {
                                     part = ModBlocks.TANK_HOUSE_BASIN.get();
                                 } else if (right == 0 && up == 1) {

@@ -94,10 +94,10 @@ public final class Payloads {
                                         long balance = buf.readLong();
                                         int n = buf.readVarInt();
                                         // Lists are pre-sized to the count read from the buffer.
-                                        List<ItemStack> items = new java.util.ArrayList<>(n);
-                                        List<Long> prices = new java.util.ArrayList<>(n);
-                                        List<Boolean> locked = new java.util.ArrayList<>(n);
-                                        List<Integer> left = new java.util.ArrayList<>(n);
+                                        List<ItemStack> items = new ArrayList<>(n);
+                                        List<Long> prices = new ArrayList<>(n);
+                                        List<Boolean> locked = new ArrayList<>(n);
+                                        List<Integer> left = new ArrayList<>(n);
                                         for (int i = 0; i < n; i++) {
                                                 items.add(ItemStack.OPTIONAL_STREAM_CODEC.decode(buf));
                                                 prices.add(buf.readVarLong());

@@ -133,7 +133,7 @@ public final class VaultNetwork {
     }
 
     /** Refreshes open bourses every 40 ticks, so the "N left" counters stay current. */
-    public static void tick(net.minecraft.server.MinecraftServer server) {
+    public static void tick(MinecraftServer server) {
         // Runs on every 40th tick, about every two seconds at 20 ticks per second. It checks only
         // the menu type, not stillValid.
         if (server.getTickCount() % 40 != 0) return;
