@@ -23,6 +23,7 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BaseContainerBlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
@@ -235,10 +236,9 @@ public class FurnitureBlockEntity extends BaseContainerBlockEntity implements Wo
 	public void setChanged() {
 		super.setChanged();
 
-		// On the server, every change pushes the block entity to clients, so shown contents follow
-		// it. Flag 2 means send to clients.
+		// On the server, every change pushes the block entity to clients, so shown contents follow it.
 		if (level != null && !level.isClientSide) {
-			level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 2);
+			level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_CLIENTS);
 		}
 	}
 

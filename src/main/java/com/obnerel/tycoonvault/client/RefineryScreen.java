@@ -1,8 +1,12 @@
 package com.obnerel.tycoonvault.client;
 
+import com.obnerel.tycoonvault.refinery.ElectrolysisCellBlockEntity;
 import com.obnerel.tycoonvault.refinery.RefineryBlock;
+import com.obnerel.tycoonvault.refinery.RefineryBlockEntity;
 import com.obnerel.tycoonvault.refinery.RefineryMenu;
 import com.obnerel.tycoonvault.refinery.Refining;
+import com.obnerel.tycoonvault.refinery.TankHouse;
+import com.obnerel.tycoonvault.refinery.TankHouseBlockEntity;
 
 import java.util.List;
 import java.util.Optional;
@@ -69,13 +73,13 @@ public class RefineryScreen extends AbstractContainerScreen<RefineryMenu> {
             }
             case CELL -> {
                 bar(g, leftPos + 78, topPos + 39, 32, 8, menu.data(0), GOLD);
-                if (menu.flag(32))
+                if (menu.flag(ElectrolysisCellBlockEntity.POWERED))
                     bar(g, leftPos + 30, topPos + 20, 14, 40, menu.data(1), POWER);
             }
             case TANK_HOUSE -> {
                 bar(g, leftPos + 52, topPos + 42, 72, 10, menu.data(0),
-                        menu.flag(64) ? GOLD : LINE);
-                if (menu.flag(32))
+                        menu.flag(TankHouseBlockEntity.FORMED) ? GOLD : LINE);
+                if (menu.flag(TankHouseBlockEntity.POWERED))
                     bar(g, leftPos + 6, topPos + 20, 14, 40, menu.data(1), POWER);
             }
             case CASTING -> {
@@ -105,7 +109,7 @@ public class RefineryScreen extends AbstractContainerScreen<RefineryMenu> {
                 g.drawString(font, status, imageWidth - 8 - font.width(status), inventoryLabelY, statusColor(), false);
             }
             case CELL -> {
-                if (menu.flag(32)) g.drawString(font,
+                if (menu.flag(ElectrolysisCellBlockEntity.POWERED)) g.drawString(font,
                         Component.translatable("tycoonvault.refinery.power", menu.data(1) / 10), 8, 78, DIM, false);
                 g.drawString(font, status, 8, 90, statusColor(), false);
                 g.drawString(font, Component.translatable("tycoonvault.refinery.upgrades"), 8, 62, DIM, false);
@@ -116,14 +120,14 @@ public class RefineryScreen extends AbstractContainerScreen<RefineryMenu> {
             case TANK_HOUSE -> {
                 g.drawString(font, Component.translatable("tycoonvault.tank_house.in"), 22, 24, DIM, false);
                 g.drawString(font, Component.translatable("tycoonvault.tank_house.out"), 130, 24, DIM, false);
-                if (menu.flag(64)) {
+                if (menu.flag(TankHouseBlockEntity.FORMED)) {
                     g.drawString(font, Component.translatable("tycoonvault.tank_house.basins",
                             menu.data(3)), 8, 68, GOLD, false);
                     Component rate = Component.translatable("tycoonvault.tank_house.rate",
                             String.format("%.2f", menu.data(4) / 100.0));
                     // Right-aligned 8 px inside the 176 px panel.
-                    g.drawString(font, rate, 176 - 8 - font.width(rate), 68, GOLD, false);
-                    if (menu.flag(32)) g.drawString(font,
+                    g.drawString(font, rate, imageWidth - 8 - font.width(rate), 68, GOLD, false);
+                    if (menu.flag(TankHouseBlockEntity.POWERED)) g.drawString(font,
                             Component.translatable("tycoonvault.refinery.power", menu.data(1) / 10), 8, 80, DIM, false);
                 } else {
                     // The structure is incomplete: explain what is missing and where.
@@ -169,9 +173,10 @@ public class RefineryScreen extends AbstractContainerScreen<RefineryMenu> {
         int dx = menu.data(10) - 1;
         int dy = menu.data(11) - 1;
         int dz = menu.data(12);
-        if (kind == 0) return Component.translatable("tycoonvault.tank_house.checking");
-        // 7 is passed to the message as the length limit it names.
-        if (kind == 4) return Component.translatable("tycoonvault.tank_house.too_long", 7);
+        if (kind == TankHouse.OK) return Component.translatable("tycoonvault.tank_house.checking");
+        // The message names the most basins a hall may have.
+        if (kind == TankHouse.TOO_LONG)
+            return Component.translatable("tycoonvault.tank_house.too_long", TankHouse.MAX_BASINS);
         Component side = dx == 0 ? Component.translatable("tycoonvault.tank_house.centre")
                 : Component.translatable(dx > 0 ? "tycoonvault.tank_house.right" : "tycoonvault.tank_house.left");
         Component height = Component.translatable(dy == 0 ? "tycoonvault.tank_house.level"
@@ -179,8 +184,8 @@ public class RefineryScreen extends AbstractContainerScreen<RefineryMenu> {
         Component depth = dz == 0 ? Component.translatable("tycoonvault.tank_house.front")
                 : Component.translatable("tycoonvault.tank_house.back", dz);
         String key = switch (kind) {
-            case 2 -> "tycoonvault.tank_house.missing_busbar";
-            case 3 -> "tycoonvault.tank_house.missing_basin";
+            case TankHouse.NEED_BUSBAR -> "tycoonvault.tank_house.missing_busbar";
+            case TankHouse.NEED_BASIN -> "tycoonvault.tank_house.missing_basin";
             // Any fault kind other than 0, 2, 3 and 4 is reported as missing casing.
             default -> "tycoonvault.tank_house.missing_casing";
         };
@@ -199,18 +204,18 @@ public class RefineryScreen extends AbstractContainerScreen<RefineryMenu> {
      * several flags shows.
      */
     private Component status() {
-        if (menu.flag(8)) return Component.translatable("tycoonvault.refinery.disabled");
-        if (menu.flag(4)) return Component.translatable("tycoonvault.refinery.no_power");
-        if (menu.flag(16)) return Component.translatable("tycoonvault.refinery.no_fuel");
-        if (menu.flag(2)) return Component.translatable("tycoonvault.refinery.blocked");
-        if (menu.flag(1)) return Component.translatable("tycoonvault.refinery.working");
+        if (menu.flag(RefineryBlockEntity.DISABLED)) return Component.translatable("tycoonvault.refinery.disabled");
+        if (menu.flag(RefineryBlockEntity.NO_POWER)) return Component.translatable("tycoonvault.refinery.no_power");
+        if (menu.flag(RefineryBlockEntity.NO_FUEL)) return Component.translatable("tycoonvault.refinery.no_fuel");
+        if (menu.flag(RefineryBlockEntity.BLOCKED)) return Component.translatable("tycoonvault.refinery.blocked");
+        if (menu.flag(RefineryBlockEntity.WORKING)) return Component.translatable("tycoonvault.refinery.working");
         return Component.translatable("tycoonvault.refinery.idle");
     }
 
     private int statusColor() {
-        // blocked, no power, disabled or no fuel
-        if (menu.flag(30)) return BAD;
-        return menu.flag(1) ? GOLD : DIM;
+        if (menu.flag(RefineryBlockEntity.BLOCKED | RefineryBlockEntity.NO_POWER
+                | RefineryBlockEntity.DISABLED | RefineryBlockEntity.NO_FUEL)) return BAD;
+        return menu.flag(RefineryBlockEntity.WORKING) ? GOLD : DIM;
     }
 
     @Override
@@ -249,7 +254,7 @@ public class RefineryScreen extends AbstractContainerScreen<RefineryMenu> {
             int capacity = menu.data(7) | (menu.data(8) << 15);
             g.renderTooltip(font, Component.translatable("tycoonvault.refinery.energy",
                     String.format("%,d", stored), String.format("%,d", capacity)), mouseX, mouseY);
-        } else if (menu.kind() == RefineryBlock.Kind.TANK_HOUSE && menu.flag(32)
+        } else if (menu.kind() == RefineryBlock.Kind.TANK_HOUSE && menu.flag(TankHouseBlockEntity.POWERED)
                 && mouseX >= leftPos + 6 && mouseX < leftPos + 20 && mouseY >= topPos + 20 && mouseY < topPos + 60) {
             int stored = menu.data(5) | (menu.data(6) << 15);
             int capacity = menu.data(7) | (menu.data(8) << 15);
@@ -262,7 +267,7 @@ public class RefineryScreen extends AbstractContainerScreen<RefineryMenu> {
                     Component.translatable("tycoonvault.refinery.speed_seconds",
                             String.format("%.1f", menu.data(4) / 10.0)),
                     Component.translatable("tycoonvault.refinery.speed_hint")), Optional.empty(), mouseX, mouseY);
-        } else if (menu.kind() == RefineryBlock.Kind.CELL && menu.flag(32)
+        } else if (menu.kind() == RefineryBlock.Kind.CELL && menu.flag(ElectrolysisCellBlockEntity.POWERED)
                 && mouseX >= leftPos + 30 && mouseX < leftPos + 44 && mouseY >= topPos + 20 && mouseY < topPos + 60) {
             g.renderTooltip(font, Component.translatable("tycoonvault.refinery.power",
                     menu.data(1) / 10), mouseX, mouseY);

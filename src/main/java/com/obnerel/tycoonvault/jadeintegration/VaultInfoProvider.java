@@ -7,6 +7,7 @@ import com.obnerel.tycoonvault.block.WineRackBlockEntity;
 import com.obnerel.tycoonvault.refinery.CastingStationBlockEntity;
 import com.obnerel.tycoonvault.refinery.ElectrolysisCellBlockEntity;
 import com.obnerel.tycoonvault.refinery.PartingFurnaceBlockEntity;
+import com.obnerel.tycoonvault.refinery.RefineryBlockEntity;
 import com.obnerel.tycoonvault.refinery.Refining;
 import com.obnerel.tycoonvault.refinery.TankHouseBlockEntity;
 
@@ -89,7 +90,7 @@ public class VaultInfoProvider implements IBlockComponentProvider, IServerDataPr
             data.putString(K_STATE, state(flags));
             data.putInt(K_PROGRESS, c.dataValue(0));
             data.putInt("Speed", c.dataValue(3));
-            if ((flags & 0x20) != 0) {
+            if ((flags & ElectrolysisCellBlockEntity.POWERED) != 0) {
                 data.putInt(K_ENERGY, c.dataValue(1));
             }
         } else if (be instanceof TankHouseBlockEntity h) {
@@ -101,7 +102,7 @@ public class VaultInfoProvider implements IBlockComponentProvider, IServerDataPr
             data.putInt(K_PROGRESS, h.dataValue(0));
             data.putInt("Basins", h.dataValue(3));
             data.putInt("Rate", h.dataValue(4));
-            if ((flags & 0x20) != 0) {
+            if ((flags & TankHouseBlockEntity.POWERED) != 0) {
                 data.putInt(K_ENERGY, h.dataValue(1));
             }
         } else if (be instanceof CastingStationBlockEntity s) {
@@ -125,13 +126,12 @@ public class VaultInfoProvider implements IBlockComponentProvider, IServerDataPr
                 }
             }
             data.putInt(K_COUNT, n);
-            // Rack and cask totals are fixed here at 18 and 16, not read from the block entity.
-            data.putInt(K_SLOTS, 18);
+            data.putInt(K_SLOTS, WineRackBlockEntity.SIZE);
         } else if (be instanceof CaskBlockEntity cask) {
             data.putInt(K_KIND, CASK);
             // An unfilled cask sends 0 without reading its cask contents.
             data.putInt(K_COUNT, cask.filled() ? cask.cask().units() : 0);
-            data.putInt(K_SLOTS, 16);
+            data.putInt(K_SLOTS, CaskBlockEntity.CAPACITY);
         } else if (be instanceof BullionStackBlockEntity pile) {
             data.putInt(K_KIND, STACK);
             data.putInt(K_COUNT, pile.count());
@@ -146,19 +146,19 @@ public class VaultInfoProvider implements IBlockComponentProvider, IServerDataPr
      * no_power. Bit 0x20 only marks energy.
      */
     private static String state(int flags) {
-        if ((flags & 8) != 0) {
+        if ((flags & RefineryBlockEntity.DISABLED) != 0) {
             return "disabled";
         }
-        if ((flags & 4) != 0) {
+        if ((flags & RefineryBlockEntity.NO_POWER) != 0) {
             return "no_power";
         }
-        if ((flags & 0x10) != 0) {
+        if ((flags & RefineryBlockEntity.NO_FUEL) != 0) {
             return "no_fuel";
         }
-        if ((flags & 2) != 0) {
+        if ((flags & RefineryBlockEntity.BLOCKED) != 0) {
             return "blocked";
         }
-        if ((flags & 1) != 0) {
+        if ((flags & RefineryBlockEntity.WORKING) != 0) {
             return "working";
         }
         return "idle";

@@ -75,8 +75,8 @@ public class CastingStationBlockEntity extends RefineryBlockEntity {
         ItemStack in = items.get(IN);
         // Grains are taken only up to the pot cap. For example, with 19990 grams and 64 grains, 10
         // are melted and 54 stay in the slot.
-        if (!in.isEmpty() && in.is(ModItems.FINE_GOLD_GRAIN.get()) && grams < 20000) {
-            int n = Math.min(in.getCount(), 20000 - grams);
+        if (!in.isEmpty() && in.is(ModItems.FINE_GOLD_GRAIN.get()) && grams < Refining.GRAM_CAP) {
+            int n = Math.min(in.getCount(), Refining.GRAM_CAP - grams);
             grams += n;
             in.shrink(n);
             changed = true;
@@ -93,7 +93,7 @@ public class CastingStationBlockEntity extends RefineryBlockEntity {
                 int whole = (int) (total / 1000000L);
                 // If the whole grams would push the pot past 20000, the bar stays in the slot and
                 // the banked remainder is untouched. At most one bar melts per tick.
-                if ((melt.silver() ? silverGrams : grams) + whole <= 20000) {
+                if ((melt.silver() ? silverGrams : grams) + whole <= Refining.GRAM_CAP) {
                     in.shrink(1);
                     if (melt.silver()) {
                         silverGrams += whole;
@@ -113,7 +113,7 @@ public class CastingStationBlockEntity extends RefineryBlockEntity {
             int cost = Refining.cost(p);
             boolean alloy = p.silver();
             if ((alloy ? silverGrams : grams) >= cost) {
-                if (canTake(1, Refining.bar(p))) {
+                if (canTake(OUT, Refining.bar(p))) {
                     // The metal leaves the pot when the cast starts and is held in castCost, so a
                     // refund or leftovers() can still return it.
                     if (alloy) silverGrams -= cost; else grams -= cost;
@@ -152,8 +152,8 @@ public class CastingStationBlockEntity extends RefineryBlockEntity {
                         grams += castCost;
                     }
                     working = false;
-                } else if (canTake(1, bar)) {
-                    give(1, bar);
+                } else if (canTake(OUT, bar)) {
+                    give(OUT, bar);
                     working = false;
                 }
                 // Otherwise the cast is held until the output frees up, with
@@ -226,7 +226,7 @@ public class CastingStationBlockEntity extends RefineryBlockEntity {
                         List<VaultData.GoldProduct> bars = Refining.bars();
                         yield bars.isEmpty() ? 0 : Refining.cost(bars.get(selectedIndex()));
                     }
-                    case 4 -> flagsDisabled() | (working ? 1 : 0) | (blocked ? 2 : 0);
+                    case 4 -> flagsDisabled() | (working ? WORKING : 0) | (blocked ? BLOCKED : 0);
                     case 5 -> silverGrams;
                     default -> 0;
                 };

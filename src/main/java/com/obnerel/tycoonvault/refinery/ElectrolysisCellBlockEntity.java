@@ -133,7 +133,7 @@ public class ElectrolysisCellBlockEntity extends RefineryBlockEntity {
         if (!working) {
             ItemStack in = items.get(IN);
             if (!in.isEmpty() && in.is(ModItems.GOLD_ANODE.get())) {
-                if (canTake(1, grain)) {
+                if (canTake(OUT, grain)) {
                     // The anode is consumed when the batch starts; one anode makes one grain.
                     in.shrink(1);
                     working = true;
@@ -184,8 +184,8 @@ public class ElectrolysisCellBlockEntity extends RefineryBlockEntity {
                 progress += steps;
                 changed = true;
                 if (progress >= needed) {
-                    if (canTake(1, grain)) {
-                        give(1, grain);
+                    if (canTake(OUT, grain)) {
+                        give(OUT, grain);
                         working = false;
                         progress = 0;
                         needed = 0;
@@ -210,9 +210,9 @@ public class ElectrolysisCellBlockEntity extends RefineryBlockEntity {
                     case 0 -> permille(progress, needed);
                     case 1 -> permille(energy, capacity());
                     case 2 -> flagsDisabled()
-                            | (working && !stalled ? 1 : 0)
-                            | (blocked ? 2 : 0)
-                            | (stalled ? 4 : 0)
+                            | (working && !stalled ? WORKING : 0)
+                            | (blocked ? BLOCKED : 0)
+                            | (stalled ? NO_POWER : 0)
                             | (Config.ENERGY_PER_GRAM.get() > 0 ? POWERED : 0);
                     case 3 -> speedPermille(upgrades());
                     // Seconds per grain, with upgrades fitted, in tenths.

@@ -147,7 +147,7 @@ public class PartingFurnaceBlockEntity extends RefineryBlockEntity {
         changed |= flush(); // emit whole anodes
 
         // Take the next part once idle and the pool is below a whole anode.
-        if (needed == 0 && buffer < 1_000_000L) {
+        if (needed == 0 && buffer < Refining.ANODE_UG) {
             ItemStack input = items.get(IN);
             int ninetieths = Refining.ninetieths(input);
             if (ninetieths > 0) {
@@ -205,7 +205,7 @@ public class PartingFurnaceBlockEntity extends RefineryBlockEntity {
 
         // This is set only when the furnace is idle with a whole anode still pooled, which means
         // flush found OUT full.
-        blocked = needed == 0 && buffer >= 1_000_000L;
+        blocked = needed == 0 && buffer >= Refining.ANODE_UG;
         setActive(level, pos, state, burn > 0 || usedEnergy);
         if (changed)
             setChanged();
@@ -215,9 +215,9 @@ public class PartingFurnaceBlockEntity extends RefineryBlockEntity {
     private boolean flush() {
         boolean moved = false;
         ItemStack anode = new ItemStack(ModItems.GOLD_ANODE.get());
-        while (buffer >= 1_000_000L && canTake(OUT, anode)) {
+        while (buffer >= Refining.ANODE_UG && canTake(OUT, anode)) {
             give(OUT, anode);
-            buffer -= 1_000_000L;
+            buffer -= Refining.ANODE_UG;
             moved = true;
         }
         return moved;

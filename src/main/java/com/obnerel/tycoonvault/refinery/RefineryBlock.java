@@ -92,13 +92,14 @@ public class RefineryBlock extends BaseEntityBlock {
             return switch (this) {
                 case FURNACE -> slot == PartingFurnaceBlockEntity.IN ? Refining.ninetieths(stack) > 0
                         : slot == PartingFurnaceBlockEntity.FUEL && Refining.isFuel(stack);
-                case CELL -> slot == 0 ? stack.is(ModItems.GOLD_ANODE.get()) :
+                case CELL -> slot == ElectrolysisCellBlockEntity.IN ? stack.is(ModItems.GOLD_ANODE.get()) :
                 // Only as many upgrade slots take modules as the config allows.
-                        slot >= 2 && slot - 2 < Config.CELL_UPGRADE_SLOTS.get()
+                        slot >= ElectrolysisCellBlockEntity.UPGRADE_FIRST
+                                && slot - ElectrolysisCellBlockEntity.UPGRADE_FIRST < Config.CELL_UPGRADE_SLOTS.get()
                                 && stack.is(ModItems.RECTIFIER_MODULE.get());
-                case CASTING -> slot == 0
+                case CASTING -> slot == CastingStationBlockEntity.IN
                         && (stack.is(ModItems.FINE_GOLD_GRAIN.get()) || Refining.remelt(stack) != null);
-                case TANK_HOUSE -> slot == 0
+                case TANK_HOUSE -> slot == TankHouseBlockEntity.IN
                         && Refining.isAnode(stack);
             };
         }

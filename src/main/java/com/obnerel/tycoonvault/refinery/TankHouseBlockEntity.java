@@ -12,6 +12,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.inventory.ContainerData;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.energy.IEnergyStorage;
 
@@ -173,7 +174,7 @@ public class TankHouseBlockEntity extends RefineryBlockEntity {
         // block.
         if (!(now.getBlock() instanceof TankHouseControllerBlock)) return;
         BlockState next = now.setValue(TankHouse.FORMED, formed).setValue(RefineryBlock.ACTIVE, active);
-        if (next != now) level.setBlock(worldPosition, next, 18); // 2 | 16: notify clients, skip neighbour shape updates.
+        if (next != now) level.setBlock(worldPosition, next, Block.UPDATE_CLIENTS | Block.UPDATE_KNOWN_SHAPE);
     }
 
     @Override
@@ -210,9 +211,9 @@ public class TankHouseBlockEntity extends RefineryBlockEntity {
             for (int guard = 0; guard++ < 64; ) { // bounded number of passes per tick
                 // A finished anode stays at full progress until the grain fits, and is retried
                 // next tick.
-                if (working && progress >= 1000000L) {
-                    if (!canTake(1, grain)) { blocked = true; break; }
-                    give(1, grain);
+                if (working && progress >= Refining.ANODE_UG) {
+                    if (!canTake(OUT, grain)) { blocked = true; break; }
+                    give(OUT, grain);
                     working = false; progress = 0; acc = 0; changed = true;
                 }
 
@@ -220,7 +221,7 @@ public class TankHouseBlockEntity extends RefineryBlockEntity {
                     ItemStack in = items.get(IN);
                     if (work <= 0 || in.isEmpty() || !Refining.isAnode(in)) break;
                     // Check output space before consuming the anode.
-                    if (!canTake(1, grain)) { blocked = true; break; }
+                    if (!canTake(OUT, grain)) { blocked = true; break; }
                     // The anode is consumed only after output space is confirmed, so a full output
                     // never swallows it.
                     in.shrink(1);
@@ -230,19 +231,19 @@ public class TankHouseBlockEntity extends RefineryBlockEntity {
                 // Work of 0, e.g. from a basin count yielding none, ends the tick instead of
                 // looping 64 times.
                 if (work <= 0) break;
-                long step = Math.min(work, 1000000L - progress);
+                long step = Math.min(work, Refining.ANODE_UG - progress);
                 if (perGram > 0) {
                     // Cost is perGram FE per full anode, paid in whole FE with the remainder kept
                     // in acc. With perGram 3 and steps of 250000: 750000 gives 0 FE, then 1500000
                     // gives 1 FE and leaves 500000. Over 1,000,000 progress exactly perGram is
                     // charged, so acc returns to 0.
                     long due = acc + step * (long) perGram;
-                    long take = due / 1000000L;
+                    long take = due / Refining.ANODE_UG;
                     // Energy is checked before deducting, so progress never advances unpaid; acc
                     // is left unchanged on a stall.
                     if (energy < take) { stalled = true; break; }
                     energy -= (int) take;
-                    acc = due % 1000000L;
+                    acc = due % Refining.ANODE_UG;
                 }
                 progress += step;
                 work -= step;
@@ -274,15 +275,15 @@ public class TankHouseBlockEntity extends RefineryBlockEntity {
             @Override public int get(int i) {
                 int pc = Config.TANK_HOUSE_ENERGY_PER_GRAM.get();
                 return switch (i) {
-                    case 0 -> permille(progress, 1000000L);
+                    case 0 -> permille(progress, Refining.ANODE_UG);
                     case 1 -> permille(energy, capacity());
                     // Bits: 1 working, 2 blocked, 4 stalled, 8 disabled in config, POWERED,
                     // FORMED.
                     case 2 -> flagsDisabled()
-                        | (Config.TANK_HOUSE.get() ? 0 : 8)
-                        | (working && !stalled && !blocked && formed ? 1 : 0)
-                        | (blocked ? 2 : 0)
-                        | (stalled ? 4 : 0)
+                        | (Config.TANK_HOUSE.get() ? 0 : DISABLED)
+                        | (working && !stalled && !blocked && formed ? WORKING : 0)
+                        | (blocked ? BLOCKED : 0)
+                        | (stalled ? NO_POWER : 0)
                         | (pc > 0 ? POWERED : 0)
                         | (formed ? FORMED : 0);
                     case 3 -> basins;
