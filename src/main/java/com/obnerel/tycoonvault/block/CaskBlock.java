@@ -106,12 +106,12 @@ public class CaskBlock extends BaseEntityBlock {
             if (!level.isClientSide) {
                 // The fill may take fewer units than the held count, and only the units taken are
                 // removed from the hand.
-                int filled = be.fill("own", stack.getCount(), BlockUtil.today(level));
+                int filled = be.fill(Contents.OWN, stack.getCount(), BlockUtil.today(level));
                 if (filled > 0) {
                     stack.shrink(filled);
                     level.playSound(null, pos, SoundEvents.BOTTLE_EMPTY, SoundSource.BLOCKS, 1.0F, 0.9F);
                     player.displayClientMessage(Component.translatable("tycoonvault.cask.filled",
-                            be.cask().units(), 16), true);
+                            be.cask().units(), CaskBlockEntity.CAPACITY), true);
                 } else {
                     player.displayClientMessage(Component.translatable("tycoonvault.cask.cannot_fill"), true);
                 }

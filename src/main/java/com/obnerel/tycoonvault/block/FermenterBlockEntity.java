@@ -93,7 +93,7 @@ public class FermenterBlockEntity extends BlockEntity {
 
 		ItemStack bottle = new ItemStack(ModItems.WINE_BOTTLE.get());
 
-		bottle.set(ModComponents.WINE.get(), new Contents.Wine("own",
+		bottle.set(ModComponents.WINE.get(), new Contents.Wine(Contents.OWN,
 				LocalDate.ofEpochDay(started).getYear(), quality(cellarClass)));
 		bottle.set(ModComponents.STORAGE.get(), new Contents.Storage(today, 0));
 		// Each bottle uses one unit of must. At zero the fermenter is empty again.

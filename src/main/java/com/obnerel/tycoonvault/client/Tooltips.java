@@ -8,6 +8,7 @@ import com.obnerel.tycoonvault.item.WatchItem;
 import com.obnerel.tycoonvault.item.WineCaseItem;
 import com.obnerel.tycoonvault.registry.ModComponents;
 import com.obnerel.tycoonvault.value.Cellar;
+import com.obnerel.tycoonvault.value.Contents;
 import com.obnerel.tycoonvault.value.Valuation;
 
 import java.time.LocalDate;
@@ -74,7 +75,7 @@ public final class Tooltips {
             }
         } else if (stack.has(ModComponents.WINE.get())) {
             var wine = stack.get(ModComponents.WINE.get());
-            if ("own".equals(wine.producer()))
+            if (Contents.OWN.equals(wine.producer()))
                 lines.add(Component.translatable("tycoonvault.tip.quality", wine.quality()).withStyle(grey));
             if (m != null) {
                 // The vintage is described in words rather than as a factor.
@@ -86,7 +87,7 @@ public final class Tooltips {
             if (stack.getItem() instanceof WineCaseItem) {
                 lines.add(Component.translatable(stack.has(ModComponents.REPACKED.get())
                         ? "tycoonvault.tip.case_repacked" : "tycoonvault.tip.case",
-                        12).withStyle(grey));
+                        Valuation.CASE_BOTTLES).withStyle(grey));
                 lines.add(Component.translatable("tycoonvault.tip.case_open").withStyle(grey));
             }
         } else if (stack.has(ModComponents.WHISKY.get())) {

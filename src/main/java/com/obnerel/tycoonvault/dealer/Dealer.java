@@ -3,6 +3,7 @@ package com.obnerel.tycoonvault.dealer;
 import com.obnerel.money.api.AccountId;
 import com.obnerel.money.api.MoneyAPI;
 import com.obnerel.tycoonvault.Config;
+import com.obnerel.tycoonvault.block.CaskBlockEntity;
 import com.obnerel.tycoonvault.compat.SkillGate;
 import com.obnerel.tycoonvault.data.Series;
 import com.obnerel.tycoonvault.data.VaultData;
@@ -231,7 +232,7 @@ public final class Dealer {
     public static ItemStack cask(String distillery, int filled, int today) {
         ItemStack s = new ItemStack(ModItems.WHISKY_CASK_ITEM.get());
         s.set(ModComponents.CASK.get(),
-                new Contents.Cask(distillery, filled, 16, 0));
+                new Contents.Cask(distillery, filled, CaskBlockEntity.CAPACITY, 0));
         s.set(ModComponents.STORAGE.get(),
                 new Contents.Storage(today, 0f));
         return s;
@@ -278,13 +279,13 @@ public final class Dealer {
         if (stack.getItem() instanceof WatchItem w) return "watch:" + w.model();
         Contents.Wine wine = stack.get(ModComponents.WINE.get());
         // Own labels have no basis, because nothing was paid to a dealer for them.
-        if (wine != null) return "own".equals(wine.producer()) ? null : "wine:" + wine.producer();
+        if (wine != null) return Contents.OWN.equals(wine.producer()) ? null : "wine:" + wine.producer();
         Contents.Whisky whisky = stack.get(ModComponents.WHISKY.get());
-        if (whisky != null) return "own".equals(whisky.distillery()) ? null : "whisky:" + whisky.distillery();
+        if (whisky != null) return Contents.OWN.equals(whisky.distillery()) ? null : "whisky:" + whisky.distillery();
         Contents.Cask cask = stack.get(ModComponents.CASK.get());
         // Casks share the whisky bucket of their distillery, so money paid for a cask comes back
         // when bottles of that distillery are sold.
-        if (cask != null) return "own".equals(cask.distillery()) ? null : "whisky:" + cask.distillery();
+        if (cask != null) return Contents.OWN.equals(cask.distillery()) ? null : "whisky:" + cask.distillery();
         return null;
     }
 
@@ -311,12 +312,12 @@ public final class Dealer {
         Contents.Wine wine = stack.get(ModComponents.WINE.get());
         if (wine != null) {
             // A case counts as twelve bottles, a bottle as one, and other labels as none.
-            return "own".equals(wine.producer()) ? (stack.getItem() instanceof WineCaseItem ? 12 : 1) : 0;
+            return Contents.OWN.equals(wine.producer()) ? (stack.getItem() instanceof WineCaseItem ? Valuation.CASE_BOTTLES : 1) : 0;
         }
         Contents.Whisky whisky = stack.get(ModComponents.WHISKY.get());
-        if (whisky != null) return "own".equals(whisky.distillery()) ? 1 : 0;
+        if (whisky != null) return Contents.OWN.equals(whisky.distillery()) ? 1 : 0;
         Contents.Cask cask = stack.get(ModComponents.CASK.get());
-        if (cask != null && "own".equals(cask.distillery()))
+        if (cask != null && Contents.OWN.equals(cask.distillery()))
             return Math.max(1, Valuation.available(cask, m.day(), m.params().angelsShare()));
         return 0;
     }

@@ -3,6 +3,7 @@ package com.obnerel.tycoonvault.item;
 import com.obnerel.tycoonvault.registry.ModComponents;
 import com.obnerel.tycoonvault.registry.ModItems;
 import com.obnerel.tycoonvault.value.Contents;
+import com.obnerel.tycoonvault.value.Valuation;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.sounds.SoundEvents;
@@ -44,9 +45,9 @@ public class WineBottleItem extends Item {
             return InteractionResultHolder.pass(stack);
         }
         // Fewer than 12 fails with a hint, sent only from the server so it shows once.
-        if (stack.getCount() < 12) {
+        if (stack.getCount() < Valuation.CASE_BOTTLES) {
             if (!level.isClientSide) {
-                player.displayClientMessage(Component.translatable("tycoonvault.case.need", 12), true);
+                player.displayClientMessage(Component.translatable("tycoonvault.case.need", Valuation.CASE_BOTTLES), true);
             }
             return InteractionResultHolder.fail(stack);
         }
@@ -63,7 +64,7 @@ public class WineBottleItem extends Item {
             }
             // The bottles are removed before the case is handed out; with a full inventory the
             // case drops at the player.
-            stack.shrink(12);
+            stack.shrink(Valuation.CASE_BOTTLES);
             if (!player.getInventory().add(wineCase)) {
                 player.drop(wineCase, false);
             }

@@ -3,6 +3,7 @@ package com.obnerel.tycoonvault.item;
 import com.obnerel.tycoonvault.registry.ModComponents;
 import com.obnerel.tycoonvault.registry.ModItems;
 import com.obnerel.tycoonvault.value.Contents;
+import com.obnerel.tycoonvault.value.Valuation;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.sounds.SoundEvents;
@@ -48,7 +49,7 @@ public class WineCaseItem extends Item {
         if (!level.isClientSide) {
             // Always 12 bottles with the case's WINE and, if present, STORAGE; REPACKED is not
             // copied onto the bottles.
-            ItemStack bottles = new ItemStack(ModItems.WINE_BOTTLE.get(), 12);
+            ItemStack bottles = new ItemStack(ModItems.WINE_BOTTLE.get(), Valuation.CASE_BOTTLES);
             bottles.set(ModComponents.WINE.get(), stack.get(ModComponents.WINE.get()));
             if (stack.has(ModComponents.STORAGE.get())) {
                 bottles.set(ModComponents.STORAGE.get(), stack.get(ModComponents.STORAGE.get()));
@@ -60,7 +61,7 @@ public class WineCaseItem extends Item {
                 player.drop(bottles, false);
             }
             level.playSound(null, player.blockPosition(), SoundEvents.BARREL_OPEN, SoundSource.PLAYERS, 0.8F, 1.0F);
-            player.displayClientMessage(Component.translatable("tycoonvault.case.opened", 12), true);
+            player.displayClientMessage(Component.translatable("tycoonvault.case.opened", Valuation.CASE_BOTTLES), true);
         }
         return InteractionResultHolder.sidedSuccess(stack, level.isClientSide);
     }

@@ -128,7 +128,7 @@ public final class Valuation {
         // 1.8; a 10-year-old wine gets 1.2.
         int age = Math.max(0, m.year() - w.vintage());
         double base, quality = 1.0;
-        if ("own".equals(w.producer())) {
+        if (Contents.OWN.equals(w.producer())) {
             base = m.params().homemadeWine();
             // Quality 60 is par. For example, quality 90 prices at 1.5 times the homemade base.
             quality = w.quality() / 60.0;
@@ -146,7 +146,7 @@ public final class Valuation {
 
     /** Base price of a distillery's whisky; "own" uses the homemade setting. */
     public static double whiskyBase(String distillery, Market m) {
-        if ("own".equals(distillery)) return m.params().homemadeWhisky();
+        if (Contents.OWN.equals(distillery)) return m.params().homemadeWhisky();
         VaultData.Distillery d = VaultData.get().distilleries.get(distillery);
         return d == null ? 0.0 : d.base();
     }
@@ -156,7 +156,7 @@ public final class Valuation {
      *  from the base curve. */
     public static double whiskyDollars(String distillery, double age, Market m) {
         age = Math.max(0.0, Math.min(60.0, age));
-        VaultData.Distillery d = "own".equals(distillery) ? null : VaultData.get().distilleries.get(distillery);
+        VaultData.Distillery d = Contents.OWN.equals(distillery) ? null : VaultData.get().distilleries.get(distillery);
         if (d != null && d.hasBottlings()) {
             // log-linear between the bottlings, exponential outside their age range
             int[] ages = d.ages();
