@@ -68,10 +68,10 @@ public final class Lots {
 
     // ---- wine ----
 
-    static ItemStack wine(String producer, int vintage, boolean sealed, int blessDay) {
+    static ItemStack wine(String producer, int vintage, boolean sealed, int today) {
         ItemStack stack = new ItemStack(sealed ? ModItems.WINE_CASE.get() : ModItems.WINE_BOTTLE.get());
         stack.set(ModComponents.WINE.get(), new Contents.Wine(producer, vintage, 0));
-        stack.set(ModComponents.STORAGE.get(), new Contents.Storage(blessDay, 0f));
+        stack.set(ModComponents.STORAGE.get(), new Contents.Storage(today, 0f));
         return stack;
     }
 
@@ -107,10 +107,10 @@ public final class Lots {
 
     // ---- whisky ----
 
-    static ItemStack whisky(String distillery, int age, int blessDay) {
+    static ItemStack whisky(String distillery, int age, int today) {
         ItemStack stack = new ItemStack(ModItems.WHISKY_BOTTLE.get());
-        stack.set(ModComponents.WHISKY.get(), new Contents.Whisky(distillery, age, blessDay));
-        stack.set(ModComponents.STORAGE.get(), new Contents.Storage(blessDay, 0f));
+        stack.set(ModComponents.WHISKY.get(), new Contents.Whisky(distillery, age, today));
+        stack.set(ModComponents.STORAGE.get(), new Contents.Storage(today, 0f));
         return stack;
     }
 

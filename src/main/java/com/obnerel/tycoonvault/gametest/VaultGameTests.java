@@ -746,8 +746,8 @@ public final class VaultGameTests {
             double d = Valuation.wineDollars(new Wine(p.id(), v, 0), m);
             check(d > 50 && d < 20000, p.id() + " " + v + " costs " + d);
         }
-        double lafite = Valuation.wineDollars(new Wine("aurelac", 2016, 0), m);
-        check(lafite > 600 && lafite < 1300, "aurelac 2016 in 2026: " + lafite);
+        double aurelac = Valuation.wineDollars(new Wine("aurelac", 2016, 0), m);
+        check(aurelac > 600 && aurelac < 1300, "aurelac 2016 in 2026: " + aurelac);
         helper.succeed();
     }
 

@@ -38,7 +38,7 @@ public class RefineryCategory implements IRecipeCategory<RefineryCategory.Step> 
                         int ninetieths, int cost) {}
 
         /**
-         * WIDTH also sets the text budget in Components: WIDTH - 6 = 144 pixels per line.
+         * WIDTH also sets the text budget in drawLine: WIDTH - 6 = 144 pixels per line.
          */
         private static final int WIDTH = 150, HEIGHT = 56, TEXT = 0x404040;
         private final Kind kind;
@@ -100,17 +100,17 @@ public class RefineryCategory implements IRecipeCategory<RefineryCategory.Step> 
                                 // amount via micrograms; the same value also sets the displayed
                                 // time.
                                 long micros = Refining.micrograms(step.ninetieths());
-                                Components(graphics, f, Component.translatable("tycoonvault.jei.furnace.yield",
+                                drawLine(graphics, f, Component.translatable("tycoonvault.jei.furnace.yield",
                                                 Refining.formatGrams(micros)), 3, 28);
-                                Components(graphics, f, Component.translatable("tycoonvault.jei.seconds",
+                                drawLine(graphics, f, Component.translatable("tycoonvault.jei.seconds",
                                                 seconds(Refining.furnaceTicks(step.ninetieths()))), 3, 42);
                         }
                         case CELL -> {
-                                Components(graphics, f, Component.translatable("tycoonvault.jei.cell.grams"), 3, 28);
+                                drawLine(graphics, f, Component.translatable("tycoonvault.jei.cell.grams"), 3, 28);
                                 int perGram = Config.ENERGY_PER_GRAM.get();
                                 // If the configured energy per gram is zero or negative, only the
                                 // time line is shown.
-                                Components(graphics, f, perGram > 0
+                                drawLine(graphics, f, perGram > 0
                                                 ? Component.translatable("tycoonvault.jei.cell.energy",
                                                                 seconds(Refining.cellTicks()),
                                                                 String.format("%,d", perGram))
@@ -123,10 +123,10 @@ public class RefineryCategory implements IRecipeCategory<RefineryCategory.Step> 
                                 // plain cost line.
                                 boolean silver = step.output().getItem() instanceof GoldItem g
                                                 && g.product().startsWith("silver_");
-                                Components(graphics, f, Component.translatable(silver
+                                drawLine(graphics, f, Component.translatable(silver
                                                 ? "tycoonvault.jei.casting.cost_silver"
                                                 : "tycoonvault.jei.casting.cost", step.cost()), 3, 28);
-                                Components(graphics, f, Component.translatable("tycoonvault.jei.seconds",
+                                drawLine(graphics, f, Component.translatable("tycoonvault.jei.seconds",
                                                 seconds(Refining.castTicks())), 3, 42);
                         }
                 }
@@ -141,7 +141,7 @@ public class RefineryCategory implements IRecipeCategory<RefineryCategory.Step> 
         }
 
         /** Draws one line of text; a line wider than the panel is scaled down to fit on its row. */
-        private static void Components(GuiGraphics graphics, Font f, Component text, int x, int y) {
+        private static void drawLine(GuiGraphics graphics, Font f, Component text, int x, int y) {
                 // 144 leaves a 3-pixel margin on each side, matching the x = 3 used by every
                 // caller.
                 final int AVAIL = WIDTH - 6;
