@@ -113,8 +113,7 @@ public class RefineryScreen extends AbstractContainerScreen<RefineryMenu> {
                         Component.translatable("tycoonvault.refinery.power", menu.data(1) / 10), 8, 78, DIM, false);
                 g.drawString(font, status, 8, 90, statusColor(), false);
                 g.drawString(font, Component.translatable("tycoonvault.refinery.upgrades"), 8, 62, DIM, false);
-                String speed = speed();
-                g.drawString(font, Component.translatable("tycoonvault.refinery.speed", speed),
+                g.drawString(font, Component.translatable("tycoonvault.refinery.speed", speed()),
                         132, 62, menu.data(3) > 1000 ? GOLD : DIM, false);
             }
             case TANK_HOUSE -> {
@@ -148,11 +147,10 @@ public class RefineryScreen extends AbstractContainerScreen<RefineryMenu> {
                             i == menu.data(1) ? GOLD : DIM, false);
                 }
                 // The readout follows the metal of the selected bar.
-                var bars = Refining.bars();
                 // The selected index is clamped to the last bar, and an empty list is checked
                 // first so get() is never called on it.
-                boolean silver = !bars.isEmpty()
-                        && bars.get(Math.min(menu.data(1), bars.size() - 1)).silver();
+                boolean silver = !list.isEmpty()
+                        && list.get(Math.min(menu.data(1), list.size() - 1)).silver();
                 g.drawString(font, Component.translatable(silver
                         ? "tycoonvault.refinery.grams_silver" : "tycoonvault.refinery.grams",
                         menu.data(silver ? 5 : 0)), 8, 82, GOLD, false);

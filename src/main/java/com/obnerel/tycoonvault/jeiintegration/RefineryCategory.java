@@ -151,7 +151,7 @@ public class RefineryCategory implements IRecipeCategory<RefineryCategory.Step> 
                         return;
                 }
                 // A 180-pixel line gives s = 0.8.
-                float s = (float) AVAIL / (float) w;
+                float s = (float) AVAIL / w;
                 // The push/pop pair keeps the scale from affecting anything drawn after this line.
                 graphics.pose().pushPose();
                 // Shifting down by half of an 8-pixel line's lost height keeps the shrunken text

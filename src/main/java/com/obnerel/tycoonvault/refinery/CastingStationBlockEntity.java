@@ -204,8 +204,7 @@ public class CastingStationBlockEntity extends RefineryBlockEntity {
         if (coin != null && cp != null && ag > 0) {
             // Grams per troy ounce. For example, 500 grams with a 1 oz coin gives floor(500 /
             // 31.1035) = 16 coins.
-            double trOz = 31.1034768;
-            int k = (int) Math.floor(ag / (cp.ounces() * trOz));
+            int k = (int) Math.floor(ag / (cp.ounces() * Refining.OZ));
             if (k > 0) out.add(new ItemStack(coin, k));
         }
         return out;

@@ -167,7 +167,7 @@ public class ElectrolysisCellBlockEntity extends RefineryBlockEntity {
                 // Meter the bath's power across the batch so it spreads over the
                 // whole cell time, and stalls the moment the buffer runs dry. A finished
                 // grain waiting for room in the output draws nothing.
-                long fe = (long) acc + (long) per * steps;
+                long fe = acc + (long) per * steps;
                 int take = (int) (fe / needed);
                 // On a stall, energy, acc, pacc and progress are all left as they were, so the
                 // batch resumes exactly where it stopped.

@@ -87,7 +87,7 @@ public class RefineryMenu extends AbstractContainerMenu {
 
     /** Tests a bit of the machine's synced status signal. */
     public boolean flag(int bit) {
-        int status = kind.dataSize() - 1;
+        int status;
         // The status word is index 3 for FURNACE, 2 for CELL and TANK_HOUSE, and 4 for CASTING.
         if (kind == RefineryBlock.Kind.FURNACE) status = 3;
         else if (kind != RefineryBlock.Kind.CELL && kind != RefineryBlock.Kind.TANK_HOUSE) status = 4;

@@ -32,7 +32,7 @@ public final class Refining {
     public static final long ANODE_UG = 1_000_000L;
 
     /** Troy ounces to grams. */
-    private static final double OZ = 31.1034768;
+    static final double OZ = 31.1034768;
 
     private static final String BAR_PREFIX = "gold_bar_";
     private static final String SILVER_BAR_PREFIX = "silver_bar_";

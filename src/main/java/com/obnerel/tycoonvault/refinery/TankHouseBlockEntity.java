@@ -237,7 +237,7 @@ public class TankHouseBlockEntity extends RefineryBlockEntity {
                     // in acc. With perGram 3 and steps of 250000: 750000 gives 0 FE, then 1500000
                     // gives 1 FE and leaves 500000. Over 1,000,000 progress exactly perGram is
                     // charged, so acc returns to 0.
-                    long due = acc + step * (long) perGram;
+                    long due = acc + step * perGram;
                     long take = due / Refining.ANODE_UG;
                     // Energy is checked before deducting, so progress never advances unpaid; acc
                     // is left unchanged on a stall.
@@ -273,7 +273,6 @@ public class TankHouseBlockEntity extends RefineryBlockEntity {
     protected ContainerData data() {
         return new ContainerData() {
             @Override public int get(int i) {
-                int pc = Config.TANK_HOUSE_ENERGY_PER_GRAM.get();
                 return switch (i) {
                     case 0 -> permille(progress, Refining.ANODE_UG);
                     case 1 -> permille(energy, capacity());
@@ -284,7 +283,7 @@ public class TankHouseBlockEntity extends RefineryBlockEntity {
                         | (working && !stalled && !blocked && formed ? WORKING : 0)
                         | (blocked ? BLOCKED : 0)
                         | (stalled ? NO_POWER : 0)
-                        | (pc > 0 ? POWERED : 0)
+                        | (Config.TANK_HOUSE_ENERGY_PER_GRAM.get() > 0 ? POWERED : 0)
                         | (formed ? FORMED : 0);
                     case 3 -> basins;
                     // Throughput in hundredths of a gram per second.

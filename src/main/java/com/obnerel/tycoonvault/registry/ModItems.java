@@ -19,7 +19,6 @@ import java.util.Map;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Rarity;
-import net.minecraft.world.level.block.Block;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.registries.DeferredItem;
 import net.neoforged.neoforge.registries.DeferredRegister;
@@ -42,7 +41,7 @@ public final class ModItems {
      * The cask gets its own CaskItem class instead of a simple block item, and it never stacks.
      */
     public static final DeferredItem<CaskItem> WHISKY_CASK_ITEM =
-            ITEMS.register("whisky_cask", () -> new CaskItem((Block) ModBlocks.WHISKY_CASK.get(), new Item.Properties().stacksTo(1)));
+            ITEMS.register("whisky_cask", () -> new CaskItem(ModBlocks.WHISKY_CASK.get(), new Item.Properties().stacksTo(1)));
 
     // ---------- wine and whisky ----------
 

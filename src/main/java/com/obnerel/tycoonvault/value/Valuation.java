@@ -44,13 +44,11 @@ public final class Valuation {
     // ---------- market ----------
 
     public static double goldPrice(Market m) {
-        VaultData d = VaultData.get();
-        return d.gold.at(m.day(), m.salt());
+        return VaultData.get().gold.at(m.day(), m.salt());
     }
 
     public static double silverPrice(Market m) {
-        VaultData d = VaultData.get();
-        return d.silver.at(m.day(), m.salt());
+        return VaultData.get().silver.at(m.day(), m.salt());
     }
 
     /** Melt value of one item of a gold product at the market's metal price. */
@@ -74,7 +72,7 @@ public final class Valuation {
         if (full == null) return 1.0;
         // A coin dated after the market year clamps to 0. For example, a full multiple of 3.0 at
         // 10 years old gives 1 + 2·0.5 = 2.0.
-        double grown = Math.max(0.0, Math.min(1.0, (double) (m.year() - year) / 20.0));
+        double grown = Math.max(0.0, Math.min(1.0, (m.year() - year) / 20.0));
         return 1.0 + (full - 1.0) * grown;
     }
 
